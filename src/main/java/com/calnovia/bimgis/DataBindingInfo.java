@@ -1,0 +1,7 @@
+package com.calnovia.bimgis;
+
+/**
+ * Empty marker type with no members.
+ */
+public class DataBindingInfo {
+}
