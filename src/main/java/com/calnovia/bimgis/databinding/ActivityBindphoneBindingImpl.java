@@ -170,6 +170,10 @@ public class ActivityBindphoneBindingImpl extends ActivityBindphoneBinding {
         AppBinding.visible(this.warn, warnVisible_);
     }
   }
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
   // dirty flag
   private  long mDirtyFlags = 0xffffffffffffffffL;
   /* flag mapping

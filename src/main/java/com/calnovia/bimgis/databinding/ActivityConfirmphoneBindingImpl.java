@@ -159,6 +159,10 @@ public class ActivityConfirmphoneBindingImpl extends ActivityConfirmphoneBinding
         AppBinding.visible(this.warn, warnVisible_);
     }
   }
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
   // dirty flag
   private  long mDirtyFlags = 0xffffffffffffffffL;
   /* flag mapping

@@ -123,7 +123,7 @@ class BaseViewModel(bridge: UnityGltfBridge, converter: Converter?) : ViewModel(
         with(bridge.camera) {
             projectionType = Camera.ProjectionType.Perspective
 
-            enableFlatRotation = true
+            isEnableFlatRotation = true
 
             headingMax = 70f
             headingMin = 10f
@@ -135,7 +135,7 @@ class BaseViewModel(bridge: UnityGltfBridge, converter: Converter?) : ViewModel(
                 rotate = cameraRotate ?: rotate
             }
 
-            defaultCompassEnable = false
+            setDefaultCompassEnable(false)
             // This replaces the rotation listener set when rootView was assigned.
             setOnCameraRotationListener(object : Camera.OnCameraRotationListener{
                 override fun onCameraRotationChanged(rotate: Vector3f?) {

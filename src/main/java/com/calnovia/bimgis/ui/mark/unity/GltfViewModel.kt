@@ -138,8 +138,8 @@ class GltfViewModel(bridge: UnityGltfBridge, converter: Converter?) : ViewModel(
                 // models that were added to the map.
                 models?.forEach { model ->
                     gltfHashMap[model.modelId]?.let {
-                        it.pos = converter!!.WGS84ToVector3f(getWGS84Pos(model))
-                        it.rotate = getRotate(model)
+                        it.pos = converter!!.WGS84ToVector3f(model.getWGS84Pos())
+                        it.rotate = model.getRotate()
                     }
                 }
             }

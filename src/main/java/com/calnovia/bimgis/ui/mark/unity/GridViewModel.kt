@@ -25,7 +25,7 @@ class GridViewModel(bridge: UnityGltfBridge, converter: Converter?) : ViewModel(
                 setOriginPosition(param.gridOrgPos)
                 color = _gridColor
                 // A copy is assigned, so changing the constant later does not reach the manager.
-                gridUnitLength = DEFAULT_FLOOR_UNIT_LENGTH.copy()
+                setGridUnitLength(DEFAULT_FLOOR_UNIT_LENGTH.copy())
             }
         }
 
@@ -54,8 +54,8 @@ class GridViewModel(bridge: UnityGltfBridge, converter: Converter?) : ViewModel(
             setOriginPosition(orgPos ?: originPos)
             color = this@GridViewModel.color ?: this.color
             // Any click handler set while the grid was changed is dropped on restore.
-            onGridClickListener = null
-            gridUnitLength = DEFAULT_FLOOR_UNIT_LENGTH
+            setOnGridClickListener(null)
+            setGridUnitLength(DEFAULT_FLOOR_UNIT_LENGTH)
             show(true)
         }
     }

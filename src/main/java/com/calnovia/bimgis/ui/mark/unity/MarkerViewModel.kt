@@ -51,7 +51,7 @@ class MarkerViewModel(bridge: UnityGltfBridge, converter: Converter?, private va
                     // 设置infowindow
                     marker.showInfoWindow("", mark.fixMarkDesc, true)
                     // infowindow偏移
-                    marker.infoWindowTopOffset = _markerInfoWindowTopOffset
+                    marker.setInfoWindowTopOffset(_markerInfoWindowTopOffset)
                 }
                 lastClickMarker = marker
                 // Selected markers are drawn at 32 against 24 when not selected, so a click
@@ -100,7 +100,7 @@ class MarkerViewModel(bridge: UnityGltfBridge, converter: Converter?, private va
                     marker.setSize(_markNotSelectSize, _markNotSelectSize)
                     // Scales the clickable area to 1.4 times the marker, so a 24-unit marker
                     // responds across about 33.6 units.
-                    marker.validClickRangeScale = _clickValidRangeScale
+                    marker.setValidClickRangeScale(_clickValidRangeScale)
                     markers.add(marker)
                 }
             }

@@ -48,7 +48,7 @@ class OverlayData(private val apiCall: ApiCall) {
         val requestCall: Call<ServerList<Mark>> =
             Api.getService(MarkService::class.java).run {
                 if (floor == null) {
-                    getScenePois(sceneId)
+                    getBimMarks(sceneId)
                 } else {
                     getFloorPois(sceneId, floor.toString())
                 }
@@ -156,3 +156,6 @@ class OverlayData(private val apiCall: ApiCall) {
 
     }
 }
+
+//工程模型标注城市编码级别
+const val REQUEST_GEONUM_DEFAULT_LEVEL = 27

@@ -26,7 +26,7 @@ class PolygonViewModel(bridge: UnityGltfBridge, converter: Converter?) : ViewMod
         if (polygonData == null) return
         val data = polygonData.map { it.toVector3f() }
         // Lifted by 0.2 on the Y axis so the polygon is drawn just above the surface it covers.
-        polygon = bridge.polygonManager.addPolygon(id, data, 3, floorCount).apply {
+        polygon = bridge.polygonManager.addPolygon(id, data, 3f, floorCount).apply {
             this.translate = Vector3f(0.0F, 0.2F, 0.0F)
         }
         polygon?.frameColor = _frameNotSelectColor

@@ -12,7 +12,7 @@ import com.calnovia.bimgis.R
 import com.calnovia.bimgis.bean.Building
 import com.calnovia.bimgis.bean.GeoNum
 import com.calnovia.bimgis.bean.GridBuilding
-import com.calnovia.bimgis.ui.mark.DrawingActivity
+import com.calnovia.bimgis.ui.mark.PreciseProjectionEditActivity
 import com.calnovia.bimgis.utils.GlideImageLoader
 import com.calnovia.bimgis.utils.L
 import com.calnovia.bimgis.widget.ConfirmDialog
@@ -85,8 +85,7 @@ class PreciseSelectOverlay(activity: UnityGltfPlayActivity, overlayContainer: Fr
     var geoNum: GeoNum? = null
     var wgS84Pos: WGS84Pos? = null
 
-    override val type: Type
-        get() = Type.PreciseSelect
+    override fun getType() = Type.PreciseSelect
 
     override fun load() {
         isShowing = true
@@ -99,7 +98,7 @@ class PreciseSelectOverlay(activity: UnityGltfPlayActivity, overlayContainer: Fr
         // 先开启正交
         bridge.camera.setProjectionType(Camera.ProjectionType.Orthogonal)
         // 禁止相机水平旋转
-        bridge.camera.enableFlatRotation = false
+        bridge.camera.isEnableFlatRotation = false
         // 最大角度
         bridge.camera.headingMax = 90f
         // 最小角度
@@ -147,7 +146,7 @@ class PreciseSelectOverlay(activity: UnityGltfPlayActivity, overlayContainer: Fr
             }
         })
         // 关闭默认指南针
-        bridge.camera.defaultCompassEnable = false
+        bridge.camera.setDefaultCompassEnable(false)
 
         // 限制相机显示一整个网格区域
         gridP?.let {
@@ -290,7 +289,7 @@ class PreciseSelectOverlay(activity: UnityGltfPlayActivity, overlayContainer: Fr
                         L.e("wrong building type")
                         return
                     }
-                    DrawingActivity.start(activity, 274, building as GridBuilding)
+                    PreciseProjectionEditActivity.start(activity, 274, building as GridBuilding)
                 }
             })
         }
@@ -330,7 +329,14 @@ class PreciseSelectOverlay(activity: UnityGltfPlayActivity, overlayContainer: Fr
             }
             setSize(size)
             setOriginPosition(orgPos)
-            gridUnitLength = DEFAULT_PRECISE_UNIT_LENGTH
+            setGridUnitLength(DEFAULT_PRECISE_UNIT_LENGTH)
         }
     }
 }
+
+private const val REQUEST_PRECISE_PROJECTION_EDIT = 0x112
+
+/**
+ * Color used to draw a single grid cell.
+ */
+internal val SINGLE_GRID_COLOR = U3DColor.red()

@@ -1,0 +1,22 @@
+// Stands in for AMap's com.amap.api.maps.AMapUtils: great-circle distance between two points.
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+
+public final class AMapUtils {
+    private static final double EARTH_RADIUS_M = 6371008.8;
+
+    private AMapUtils() {
+    }
+
+    /** Metres along the great circle (haversine on a sphere of the Earth's mean radius); 0 when a point is null. */
+    public static float calculateLineDistance(LatLng a, LatLng b) {
+        if (a == null || b == null) return 0f;
+        double lat1 = Math.toRadians(a.latitude), lat2 = Math.toRadians(b.latitude);
+        double dLat = lat2 - lat1;
+        double dLng = Math.toRadians(b.longitude - a.longitude);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return (float) (2 * EARTH_RADIUS_M * Math.asin(Math.min(1, Math.sqrt(h))));
+    }
+}

@@ -1,0 +1,41 @@
+// Stands in for AMap's com.amap.api.maps.model.animation.Animation: a marker animation run by Marker.startAnimation.
+// getDuration is added so Kotlin's `duration = ...` property syntax works.
+package com.amap.api.maps.model.animation;
+
+import com.amap.api.maps.model.Marker;
+
+public abstract class Animation {
+    private long duration = 250;
+    private AnimationListener listener;
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setAnimationListener(AnimationListener listener) {
+        this.listener = listener;
+    }
+
+    /** Puts the marker in the animation's first (end == false) or last state; called by the stand-in's Marker. */
+    public abstract void apply(Marker marker, boolean end);
+
+    /** Called by the stand-in's Marker. */
+    public void notifyStart() {
+        if (listener != null) listener.onAnimationStart();
+    }
+
+    /** Called by the stand-in's Marker. */
+    public void notifyEnd() {
+        if (listener != null) listener.onAnimationEnd();
+    }
+
+    public interface AnimationListener {
+        void onAnimationStart();
+
+        void onAnimationEnd();
+    }
+}
