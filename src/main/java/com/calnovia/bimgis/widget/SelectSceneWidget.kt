@@ -27,7 +27,7 @@ import com.calnovia.bimgis.net.SimpleCallback
  */
 class SelectSceneWidget(context: Context?, attrs: AttributeSet?) : FrameLayout(context!!, attrs) {
 
-    private val adapter: SceneListAdapter = SceneListAdapter(context)
+    private val adapter: SceneListAdapter = SceneListAdapter(context!!)
 
     val apiCall = ApiCall(context)
 

@@ -68,7 +68,7 @@ class PoiMapDrawer constructor(mapView: MapView) : LatLngConverter(mapView.conte
         mNormalPoiItem.clear()
 
         mNormalPoiItem.addAll(poiItemList.map {
-            aMap.addMarker(MarkerOptions().position(toLatLng(it.latLonPoint))).apply {
+            aMap.addMarker(MarkerOptions().position(it.latLonPoint.toLatLng())).apply {
                 // The PoiItem is stored on the marker so the click listener can read it back from
                 // marker.object.
                 `object` = it

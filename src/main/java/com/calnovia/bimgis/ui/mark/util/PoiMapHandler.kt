@@ -109,7 +109,7 @@ class PoiMapHandler constructor(mapView: MapView, compass: View) : LatLngConvert
     }
 
     fun selectPoiItem(poiItem: PoiItem) {
-        toLatLng(poiItem.latLonPoint).also {
+        poiItem.latLonPoint.toLatLng().also {
             skipSearch = true
             aMap.moveCamera(CameraUpdateFactory.newLatLng(it))
             poiMapDrawer.drawSelectPoiItem(it)
@@ -140,8 +140,8 @@ class PoiMapHandler constructor(mapView: MapView, compass: View) : LatLngConvert
             setOnPoiSearchListener(poiListener)
             setBound(
                 PoiSearch.SearchBound(
-                    toLatLonPoint(bounds.southwest),
-                    toLatLonPoint(bounds.northeast)
+                    bounds.southwest.toLatLonPoint(),
+                    bounds.northeast.toLatLonPoint()
                 )
             )
         }
@@ -161,7 +161,7 @@ class PoiMapHandler constructor(mapView: MapView, compass: View) : LatLngConvert
     }
 
     fun convertToWGS84(latLonPoint: LatLonPoint): LatLng {
-        return toWGS84(toLatLng(latLonPoint))
+        return latLonPoint.toLatLng().toWGS84()
     }
 
     /**
@@ -172,7 +172,7 @@ class PoiMapHandler constructor(mapView: MapView, compass: View) : LatLngConvert
         if (data == null) return
         val boundsBuilder = LatLngBounds.builder()
         for (item in data) {
-            boundsBuilder.include(toLatLng(item.latLonPoint))
+            boundsBuilder.include(item.latLonPoint.toLatLng())
         }
         skipSearch = true
         aMap.moveCamera(

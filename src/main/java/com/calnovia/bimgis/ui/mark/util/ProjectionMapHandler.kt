@@ -155,7 +155,7 @@ class ProjectionMapHandler(mapView: MapView,
         // links back to start.
         while (target?.next != null) {
             if (target.isRealCtrlPoint) {
-                latLngs.add(toWGS84(target.dataLatLng))
+                latLngs.add(target.dataLatLng.toWGS84())
             }
 
             // The end point is added before the loop breaks, so it is included in the result.
@@ -171,7 +171,7 @@ class ProjectionMapHandler(mapView: MapView,
     fun drawExistingBIMProjection(data: List<Building>) {
         data.forEach { building ->
             val polygonLatLng = building.polygonLatLng
-            val points = polygonLatLng.map(this::toGaoDe)
+            val points = polygonLatLng.map { it.toGaoDe() }
             map.addPolygon(PolygonOptions()
                     .addAll(points)
                     .fillColor(OVERLAY_COLOR)
@@ -188,17 +188,17 @@ class ProjectionMapHandler(mapView: MapView,
         //GCJ-02
         if (defaultProjections != null) {
             for (proj in defaultProjections) {
-                latLngs.add(toGaoDe(proj))
+                latLngs.add(proj.toGaoDe())
             }
         }
         // No stored projection, or an empty one, falls back to the building's rectangle.
         if (Checker.isEmpty(latLngs)) {
             val localIWCode = building.localIWCode
-            latLngs.addAll(getRectToGaoDe(localIWCode))
+            latLngs.addAll(localIWCode.getRectToGaoDe())
         }
 
         val localIWCode = building.localIWCode
-        val gaoDeCenter = toGaoDe(getCenter(localIWCode))
+        val gaoDeCenter = localIWCode.getCenter().toGaoDe()
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(gaoDeCenter, 17f))
 
         // Throws if latLngs is still empty, so the fallback must give at least one point.

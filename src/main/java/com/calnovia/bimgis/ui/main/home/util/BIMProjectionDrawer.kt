@@ -35,7 +35,7 @@ class BIMProjectionDrawer(mapView: MapView) : LatLngConverter(mapView.context) {
             val polygonLatLng = building.polygonLatLng
             val polygon = aMap.addPolygon(
                     PolygonOptions()
-                            .addAll(polygonLatLng.map { toGaoDe(it) })
+                            .addAll(polygonLatLng.map { it.toGaoDe() })
                             .fillColor(polygonColor)
                             .strokeWidth(2f)
                             .zIndex(100f)

@@ -47,7 +47,7 @@ class FocusIWCodeDrawer(val map: MapView) : LatLngConverter(map.context) {
         }
         // The polygon is created once and reused; later calls only move its corners to the new
         // code's rectangle.
-        focusIWCodePolygon!!.points = getRectToGaoDe(iwCode)
+        focusIWCodePolygon!!.points = iwCode.getRectToGaoDe()
 
         focusIWCodeBillboard?.showInfoWindow()
         updateHint(iwCode)
@@ -104,7 +104,7 @@ class FocusIWCodeDrawer(val map: MapView) : LatLngConverter(map.context) {
         }
 
         // The hint sits at the north edge, centred across the code's width.
-        val lng = toGaoDe(LatLng(iwCode.neLat, iwCode.centerLng))
+        val lng = LatLng(iwCode.neLat, iwCode.centerLng).toGaoDe()
 
         hint!!.position = lng
     }
@@ -113,8 +113,8 @@ class FocusIWCodeDrawer(val map: MapView) : LatLngConverter(map.context) {
     private fun createFocusIWCodeBillboard(iwCode: IWCode): Marker {
         // Screen points of the corners set the billboard size for the current zoom, so it follows
         // the code's on-screen size.
-        val neLatLng = aMap.projection.toScreenLocation(toGaoDe(LatLng(iwCode.neLat, iwCode.neLng)))
-        val swLatLng = aMap.projection.toScreenLocation(toGaoDe(LatLng(iwCode.swLat, iwCode.swLng)))
+        val neLatLng = aMap.projection.toScreenLocation(LatLng(iwCode.neLat, iwCode.neLng).toGaoDe())
+        val swLatLng = aMap.projection.toScreenLocation(LatLng(iwCode.swLat, iwCode.swLng).toGaoDe())
 
         val view = inflater.inflate(R.layout.marker_billboard1, null, false)
         // Throws if iwcode is null or has fewer than 4 characters.

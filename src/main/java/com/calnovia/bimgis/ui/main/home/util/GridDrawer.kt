@@ -36,8 +36,8 @@ class GridDrawer(mapView: MapView) : LatLngConverter(mapView.context) {
                 // the lines do not pile up in the options.
                 val polyline = aMap.addPolyline(polyLineOptions)
                 polyline.points = listOf(
-                        toGaoDe(LatLng(lat, southwest.longitude)),
-                        toGaoDe(LatLng(lat, northeast.longitude))
+                        LatLng(lat, southwest.longitude).toGaoDe(),
+                        LatLng(lat, northeast.longitude).toGaoDe()
                 )
 
                 gridLines.add(polyline)
@@ -47,8 +47,8 @@ class GridDrawer(mapView: MapView) : LatLngConverter(mapView.context) {
             for (lon in mapGridParam.lons) {
                 val polyline1 = aMap.addPolyline(polyLineOptions)
                 polyline1.points = listOf(
-                        toGaoDe(LatLng(southwest.latitude, lon)),
-                        toGaoDe(LatLng(northeast.latitude, lon))
+                        LatLng(southwest.latitude, lon).toGaoDe(),
+                        LatLng(northeast.latitude, lon).toGaoDe()
                 )
 
                 gridLines.add(polyline1)

@@ -158,7 +158,7 @@ class HomeMapDrawer(private val mapView: MapView) : LatLngConverter(mapView.cont
         markDrawer.onMarkMarkerClick(m)
     }
 
-    fun getMapGridParam() = gridDrawer.getMMapGridParam()
+    fun getMapGridParam() = gridDrawer.mMapGridParam
 
     fun hideAnimationHint() {
         myLocationDrawer.hideHint()

@@ -111,7 +111,7 @@ class HomeMapHandler(mapView: MapView) : LatLngConverter(mapView.context) {
                         moveCameraForGlobalMarkOnce = false
                         actionListener?.globalMarkOnScreenCount(marks.size)
                     } else {
-                        actionListener?.globalMarkOnScreenCount(mapDrawer.visibleMarkOnScreenCount)
+                        actionListener?.globalMarkOnScreenCount(mapDrawer.getVisibleMarkOnScreenCount())
                     }
                 }
             }
@@ -433,7 +433,7 @@ class HomeMapHandler(mapView: MapView) : LatLngConverter(mapView.context) {
         }
     }
 
-    private fun updateAreaMark(latLngWGS84: LatLng?, geoSotLevel: Int?, tag: Any?) {
+    private fun updateAreaMark(latLngWGS84: LatLng?, geoSotLevel: Int?, tag: Any) {
         // With both a point and a level, marks are requested for that point; otherwise they are
         // requested for the enlarged visible range.
         if (latLngWGS84 != null && geoSotLevel != null) {

@@ -62,7 +62,7 @@ class MarkDrawer(private val mapView: MapView) : LatLngConverter(mapView.context
                             .infoWindowEnable(true)
                             .draggable(false)
                             .anchor(0.5f, 0.5f)
-                            .position(toGaoDe(LatLng(it.lat, it.lng)))
+                            .position(LatLng(it.lat, it.lng).toGaoDe())
                             .icon(unSelectBitmapDescriptor)).also { all -> markMap[it] = all }
         }
     }
@@ -111,8 +111,8 @@ class MarkDrawer(private val mapView: MapView) : LatLngConverter(mapView.context
      */
     fun getMarkCountInIWCode(iwCode: IWCode): Int {
         val bounds = LatLngBounds.builder().run {
-            include(getNE(iwCode))
-            include(getSW(iwCode))
+            include(iwCode.getNE())
+            include(iwCode.getSW())
             build()
         }
         return markMap.filterKeys {

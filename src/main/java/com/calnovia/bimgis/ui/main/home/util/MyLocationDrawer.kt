@@ -86,9 +86,9 @@ class MyLocationDrawer(private val mapView: MapView) : LatLngConverter(mapView.c
 
         // Places the hint at the cell's north edge, horizontally centred: e.g. NE lng 116.4 and SW
         // lng 116.2 give 116.3.
-        getNE(iwCode).let { ne ->
-            getSW(iwCode).let { sw ->
-                hintMarker?.position = toGaoDe(LatLng(ne.latitude, (ne.longitude + sw.longitude) / 2f))
+        iwCode.getNE().let { ne ->
+            iwCode.getSW().let { sw ->
+                hintMarker?.position = LatLng(ne.latitude, (ne.longitude + sw.longitude) / 2f).toGaoDe()
             }
         }
     }
@@ -108,9 +108,9 @@ class MyLocationDrawer(private val mapView: MapView) : LatLngConverter(mapView.c
         this.latLng = latLngGaoDe
         this.geoLevel = geoLevel
 
-        val pos = toWGS84(latLngGaoDe)
+        val pos = latLngGaoDe.toWGS84()
         Api.getService(MapService::class.java).getIWCode(geoLevel, pos.longitude, pos.latitude).apply {
-            ApiCall().enqueue(this, object : ApiCallBack<IWCode>() {
+            ApiCall().enqueue(this, object : ApiCallBack<IWCode> {
                 override fun onSuccess(res: IWCode) {
                     // Invalid codes are dropped, and failures are ignored, so the previous drawing
                     // stays on screen.

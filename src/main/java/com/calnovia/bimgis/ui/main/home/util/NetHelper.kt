@@ -72,7 +72,7 @@ class NetHelper(ctx: Context, listener: Listener) :LatLngConverter(ctx) {
 
             val iwCodeCall = Api.getService(MapService::class.java).getGridParam(param)
             listener?.onStart()
-            apiCall.enqueue(iwCodeCall, object : ApiCallBack<MapGridParam>() {
+            apiCall.enqueue(iwCodeCall, object : ApiCallBack<MapGridParam> {
                 override fun onSuccess(result: MapGridParam) {
                     listener?.onEnd()
 
@@ -124,7 +124,7 @@ class NetHelper(ctx: Context, listener: Listener) :LatLngConverter(ctx) {
         val iwCodesCall = Api.getService(MarkService::class.java).getIWCodes(Gson().toJson(latLngs), geoLevel)
         listener?.onStart()
 
-        apiCall.enqueue(iwCodesCall, object : ApiCallBack<ServerList<CDIWCode>>() {
+        apiCall.enqueue(iwCodesCall, object : ApiCallBack<ServerList<CDIWCode>> {
             override fun onSuccess(t: ServerList<CDIWCode>) {
                 listener?.onEnd()
 
@@ -181,10 +181,10 @@ class NetHelper(ctx: Context, listener: Listener) :LatLngConverter(ctx) {
         if(!(latLngGaoDe== this.latLngGaoDe && geoLevel==iwCodeGeoLevel)) {
             this.latLngGaoDe = latLngGaoDe
             this.iwCodeGeoLevel = geoLevel
-            val latLngWGS84 = toWGS84(latLngGaoDe)
+            val latLngWGS84 = latLngGaoDe.toWGS84()
             val codeCall = Api.getService(MapService::class.java)
                     .getIWCode(geoLevel, latLngWGS84.longitude, latLngWGS84.latitude)
-            apiCall.enqueue(codeCall, object : ApiCallBack<IWCode>() {
+            apiCall.enqueue(codeCall, object : ApiCallBack<IWCode> {
                 override fun onSuccess(code: IWCode) {
                     if (code.isValid) {
                         callback.invoke(code, null)
@@ -279,7 +279,7 @@ class NetHelper(ctx: Context, listener: Listener) :LatLngConverter(ctx) {
      */
     fun requestBuildingListOfFocusArea(latLngWGS84: LatLng ,iwCodeGeoLevel: Int){
         val call = Api.getService(MarkService::class.java).getGridBimList(latLngWGS84.longitude,latLngWGS84.latitude,iwCodeGeoLevel)
-        apiCall.enqueue(call,object:ApiCallBack<ServerList<Building>>(){
+        apiCall.enqueue(call,object:ApiCallBack<ServerList<Building>>{
             override fun onSuccess(t: ServerList<Building>) {
                 if(t.isValid) {
                     listener?.onBuildingListOfMarkArea(t.data)

@@ -85,7 +85,7 @@ class PoiSearchHelper(ctx: Context) : LatLngConverter(ctx) {
         val swLat = min(sortedLats[0], sortedLats[1])
         val swLon = min(sortedLons[0], sortedLons[1])
 
-        val sw = toGaoDe(LatLng(swLat, swLon))
+        val sw = LatLng(swLat, swLon).toGaoDe()
 
         // The grid size is taken in raw degrees and added to the converted corner. Lats 30.0 and
         // 30.5 give dx = 0.5.
@@ -93,7 +93,7 @@ class PoiSearchHelper(ctx: Context) : LatLngConverter(ctx) {
         val dy = abs(sortedLons[0] - sortedLons[1])
 
         // 反算
-        val dp = toGaoDe(LatLng(sw.latitude + dx, sw.longitude + dy))
+        val dp = LatLng(sw.latitude + dx, sw.longitude + dy).toGaoDe()
 
         // 算对角线
         val len = AMapUtils.calculateLineDistance(dp, sw)
