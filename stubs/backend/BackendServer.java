@@ -1,6 +1,7 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -49,7 +50,7 @@ public final class BackendServer {
     static final int OK = 200, MARK_LEVEL = 27, BUILDING_LEVEL = 18;
     static final double FLOOR_HEIGHT = 3;
     static final long CODE_TTL_MS = 5 * 60_000, UPLOAD_TOKEN_TTL_S = 12 * 3600;
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final SecureRandom RANDOM = new SecureRandom();
     /** Upload tokens are signed with one key per JVM, so a token cached by the app outlives a server restart. */
     private static final byte[] UPLOAD_KEY = randomBytes(20);
