@@ -68,8 +68,8 @@ public final class GeoSot {
         long[] la = range(uLat, level - 1, 90 * DEG), lo = range(uLng, level - 1, 180 * DEG);
         double laLo = deg(la[0]), laHi = deg(la[1]), loLo = deg(lo[0]), loHi = deg(lo[1]);
         return new Cell(level, code.toString(), num,
-                lat < 0 ? -laHi : laLo, lng < 0 ? -loHi : loLo,
-                lat < 0 ? -laLo : laHi, lng < 0 ? -loLo : loHi);
+                lat < 0 ? 0 - laHi : laLo, lng < 0 ? 0 - loHi : loLo,      // 0 - x: no -0.0 at the equator
+                lat < 0 ? 0 - laLo : laHi, lng < 0 ? 0 - loLo : loHi);
     }
 
     /** Latitudes (isLat) or longitudes of the level's cell edges lying in [from, to], ascending. */
@@ -117,8 +117,9 @@ public final class GeoSot {
         return new long[]{lo, Math.min(hi, max)};
     }
 
+    /** Degrees to units; the small nudge lets a value printed from a cell edge map back onto that edge. */
     private static long units(double magnitude, long max) {
-        return Math.min((long) Math.floor(magnitude * DEG), max);
+        return Math.min((long) Math.floor(magnitude * DEG + 1e-6), max);
     }
 
     private static double deg(long u) {
