@@ -18,9 +18,9 @@ public class CommonUtil {
      */
     private static final Pattern USERNAME = Pattern.compile("[A-Za-z0-9_]{4,20}");
     /**
-     * 6 to 16 letters, digits or ASCII symbols, no spaces (string resetPasswordHint2 says so).
+     * 6 to 16 letters or digits (string resetPasswordHint2 says so).
      */
-    private static final Pattern PASSWORD = Pattern.compile("[\\x21-\\x7E]{6,16}");
+    private static final Pattern PASSWORD = Pattern.compile("[A-Za-z0-9]{6,16}");
 
     public static boolean isUsernameValid(String username) {
         return username != null && USERNAME.matcher(username).matches();

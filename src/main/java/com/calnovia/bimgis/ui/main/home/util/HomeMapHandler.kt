@@ -346,12 +346,12 @@ class HomeMapHandler(mapView: MapView) : LatLngConverter(mapView.context) {
         if (!enableGridDraw) {
             return
         }
+        geosotLevel = AppConsts.getGeoLevelByMapZoom(aMap.cameraPosition.zoom)
         val locationInfo = LocationUtil.getInstance().getLatestLocation()
         locationInfo?.let {
             mapDrawer.drawMyLocationMarker(it.latLngGaoDe, geosotLevel)
         }
 
-        geosotLevel = AppConsts.getGeoLevelByMapZoom(aMap.cameraPosition.zoom)
         aMap.projection.visibleRegion.fixDrawGridRangeInWGS84().let { region ->
             L.i("drawGridRegionInWGS84:${region}")
             drawGridRangeInWGS84 = LatLngBounds(region.southwest, region.northeast)
@@ -492,10 +492,9 @@ class HomeMapHandler(mapView: MapView) : LatLngConverter(mapView.context) {
         private const val FIX_BOUNDS_RATIO = 1 / 3.0
 
         private fun fixVal(longitude: Double): Double {
-            // Wraps a longitude shifted past ±180 back into range, e.g. 190 becomes (370 % 360) −
-            // 180 = −170. Kotlin's % keeps the sign of the dividend, so values below −540 are not
-            // wrapped fully.
-            return (longitude + 180) % 360 - 180
+            // Wraps a longitude shifted past ±180 back into range, e.g. 190 becomes −170 and −190
+            // becomes 170 (Kotlin's % keeps the sign of the dividend, hence the second + 360).
+            return ((longitude + 180) % 360 + 360) % 360 - 180
         }
     }
 
