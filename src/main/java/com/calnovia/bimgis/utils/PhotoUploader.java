@@ -31,6 +31,8 @@ public class PhotoUploader {
     private volatile int errorCount;
     private boolean keepLoading;
     private boolean uploading;
+    // 当前批次，取消后旧批次迟到的回调据此忽略
+    private int batch;
 
     @NonNull
     private final PhotoUploaderListener listener;
@@ -102,6 +104,7 @@ public class PhotoUploader {
             return false;
         }
         this.filePath = filePath;
+        batch++;
         uploading = true;
         errorCount = 0;
         uploadFinishCount = 0;
@@ -125,6 +128,7 @@ public class PhotoUploader {
 
     public synchronized void cancel() {
         keepLoading = false;
+        uploading = false;
         urlResult.clear();
     }
 
@@ -136,6 +140,7 @@ public class PhotoUploader {
         // Progress is 1-based. Starting index 0 of 3 reports 1 of 3.
         int progress = Math.min(filePath.size(), uploadIndex + 1);
         listener.onProgress(progress, filePath.size());
+        final int thisBatch = batch;
         // Uploads run one after another. The next put is started only from this completion
         // callback.
         uploadManager.put(path, toMD5Path, qiniuToken, (key, info, response) -> {
@@ -143,6 +148,7 @@ public class PhotoUploader {
 
             // Counters and the result set are updated under the listener's lock.
             synchronized (listener) {
+                if (thisBatch != batch) return;
                 uploadFinishCount++;
                 if (info.isOK()) {
                     urlResult.add(key);
