@@ -228,15 +228,14 @@ public final class BackendServer {
     // ---- routing ----
 
     private void handle(HttpExchange ex) throws IOException {
+        String logged = null;
         try {
             URI uri = ex.getRequestURI();
             String host = uri.getHost() != null ? uri.getHost() + (uri.getPort() > 0 ? ":" + uri.getPort() : "")
                     : ex.getRequestHeaders().getFirst("Host");
             String path = uri.getPath(), type = ex.getRequestHeaders().getFirst("Content-Type");
             byte[] body = ex.getRequestBody().readAllBytes();
-            synchronized (this) {
-                requests.add(ex.getRequestMethod() + " " + host + path);
-            }
+            logged = ex.getRequestMethod() + " " + host + path;
             Map<String, String> p = form(uri.getRawQuery());
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 p.putAll(form(new String(body, StandardCharsets.UTF_8)));
@@ -262,6 +261,11 @@ public final class BackendServer {
             send(ex, f.code, "text/plain", String.valueOf(f.getMessage()).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            // logged once answered, so a test that sees the request knows its answer is on the way
+            if (logged != null) synchronized (this) {
+                requests.add(logged);
+            }
         }
     }
 
@@ -512,6 +516,7 @@ public final class BackendServer {
         m.iwcode = c.iwcode;
         m.geoNum = String.valueOf(c.geoNum);
         m.images = p.get("images") == null ? new ArrayList<>() : GSON.fromJson(p.get("images"), new TypeToken<List<String>>() {}.getType());
+        m.images.replaceAll(k -> k.contains("://") ? k : mediaUrl(k));   // photos are answered as media URLs
         m.productDate = p.get("productDate");
         m.expirationDate = p.get("expirationDate");
         m.putDate = p.get("putDate");

@@ -427,6 +427,9 @@ public class UnityPlayer extends FrameLayout {
                 case "RemoveGltfAndroid":
                     models.remove(p[0]);
                     return;
+                case "SetAddSlotLimitAndroid":
+                    // how many models load at once: every add is answered at once here
+                    return;
                 default:
                     break;
             }

@@ -482,8 +482,8 @@ public class BlueConnectFragment extends AbsBaseFragment {
             Utils.toast(getContext(), "打印机未连接");
             return;
         }
-        // This runs on a pool thread, yet the activity callbacks and the toast above are called
-        // directly from it, not through mHandler.
+        // This runs on a pool thread; printSuccess and printFail move their UI work to the UI
+        // thread themselves.
         boolean result = DeviceConnFactoryManager.getDeviceConnFactoryManagers()[0].sendDataImmediately(datas);
         if(result){
             ((PrintMainActivity)getActivity()).printSuccess();

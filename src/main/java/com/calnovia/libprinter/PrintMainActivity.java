@@ -124,7 +124,8 @@ public class PrintMainActivity extends AbsBaseActivity
 
     public void printFail()
     {
-        Utils.toast(this, "打印失败");
+        // Called from the print worker thread, where a Toast cannot be made.
+        runOnUiThread(() -> Utils.toast(this, "打印失败"));
     }
 
     /**

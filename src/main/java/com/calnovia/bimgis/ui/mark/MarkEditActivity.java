@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.calnovia.bimgis.R;
 import com.calnovia.bimgis.base.BaseActivity;
 import com.calnovia.bimgis.bean.AppLatLng;
+import com.calnovia.bimgis.consts.AppConsts;
 import com.calnovia.bimgis.bean.BaseObj;
 import com.calnovia.bimgis.bean.LocalPhoto;
 import com.calnovia.bimgis.bean.Mark;
@@ -424,12 +425,10 @@ private PhotoUploadDialog uploadDialog;
                         }
                     }
                     for (LocalPhoto localPhoto:photos) {
-                        // For example, a 30-character remote path contributes its last 6
-                        // characters.
+                        // A remote photo is sent back as its key: the path after QINIU_HOST + "/".
                         if (localPhoto.getShowPath().contains("http")) {
                         String fullPath=localPhoto.getShowPath();
-                        // keep the path after the fixed 24-character prefix
-                        String shortPath=fullPath.substring(24);
+                        String shortPath=fullPath.substring(AppConsts.QINIU_HOST.length() + 1);
                             allImgs.add(shortPath);
                         }
 

@@ -36,7 +36,6 @@ public class PreviewGeosotIDActivity extends BaseActivity {
 	protected void initView(Bundle savedInstanceState) {
 		setAppTitle("预览标签");
 		setAppTitleBack();
-		setAppTitleRight("打印连接", v -> connectPrint());
 		printInfo = getIntent().getParcelableExtra(KEY_PRINT_INFO);
 		// start() omits the extra when given null, so this check stops the preview from being
 		// built with no data.
@@ -44,6 +43,7 @@ public class PreviewGeosotIDActivity extends BaseActivity {
 			ToastUtil.showToastShort("标识信息错误");
 			return;
 		}
+		setAppTitleRight("打印连接", v -> connectPrint());
 		preview = PrintPreviewUtil.createPreview(this, printInfo);
 		L.d(preview.getByteCount());
 		iv = findViewById(R.id.img);

@@ -12,6 +12,7 @@ import com.calnovia.bimgis.ui.login.ResetPasswordActivity;
 import com.calnovia.bimgis.ui.main.mine.ConfirmPhoneActivity;
 import com.calnovia.bimgis.ui.main.mine.SecurityActivity;
 import com.calnovia.bimgis.utils.GltfDownLoader;
+import com.autonavi.amap.mapcore.FileUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +40,7 @@ public class SecurityActivityTest {
     @Test
     public void showsMaskedPhoneAndCacheClearsItAndOpensPhoneBinding() throws IOException {
         backend.login("surveyor");
+        FileUtil.deleteFile(new File(GltfDownLoader.DOWNLOAD_PATH)); // models other tests downloaded
         File models = new File(GltfDownLoader.DOWNLOAD_PATH, "bim");
         models.mkdirs();
         Files.write(new File(models, "floor-1.gltf").toPath(), new byte[1024]);

@@ -157,9 +157,9 @@ class StatePoint(
     fun delete() {
         val pre = pre
         val preOfPre = pre!!.pre
-        // The end flag moves to preOfPre first; insertPointToNext then passes it on to the new
-        // midpoint.
-        if (isEndPoint) {
+        // The end flag sits on the midpoint after the last real point; if that midpoint goes, the
+        // flag moves to preOfPre first and insertPointToNext passes it on to the new midpoint.
+        if (next!!.isEndPoint) {
             preOfPre!!.isEndPoint = true
         }
         // Deleting a real point also removes both adjacent midpoints; one new midpoint then joins

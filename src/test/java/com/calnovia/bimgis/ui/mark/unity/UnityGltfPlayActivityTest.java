@@ -1,0 +1,120 @@
+package com.calnovia.bimgis.ui.mark.unity;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calnovia.bimgis.R;
+import com.calnovia.bimgis.TestBackend;
+import com.calnovia.bimgis.bean.Building;
+import com.calnovia.bimgis.ui.mark.MarkAddActivity;
+import com.google.gson.Gson;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+
+import static com.calnovia.bimgis.TestBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnityGltfPlayActivityTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    /** BIM building 101: models downloaded, floor 1 marked, a cell picked, confirmed back into the new mark. */
+    @Test
+    public void picksACellOfTheFirstFloorAndReturnsItToTheNewMark() throws Exception {
+        backend.login("surveyor");
+        Gson gson = new Gson();
+        Building building = gson.fromJson(gson.toJson(backend.server.scene("101")), Building.class);
+        MarkAddActivity add = Robolectric.buildActivity(MarkAddActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MarkAddActivity.class).putExtra(MarkAddActivity.KEY_BUILDING, building))
+                .setup().get();
+        add.findViewById(R.id.preciseLocation).performClick();
+        Intent open = shadowOf(add).getNextStartedActivity();
+        UnityGltfPlayActivity play = Robolectric.buildActivity(UnityGltfPlayActivity.class, open).setup().get();
+        assertEquals("精细位置", ((TextView) play.findViewById(R.id.tvTitle)).getText().toString());
+
+        // the building loads in image mode; the 3D tab downloads both floors' models
+        waitFor(() -> play.getSupportFragmentManager().getFragments().size() == 1);
+        play.findViewById(R.id.label).performClick();
+        ShadowDownloadManager downloads = Shadow.extract(play.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (int i = 1; i <= 2; i++) {
+            assertEquals(i, downloads.getRequestCount());
+            ShadowDownloadManager.ShadowRequest request = Shadow.extract(downloads.getRequest(i - 1));
+            assertTrue(request.getUri().toString().endsWith("bim/101/floor-" + i + ".gltf"));
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {      // the host's part
+                Files.copy(in, new File(request.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            play.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, i - 1L));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        answered("getIwcodes");
+
+        play.findViewById(R.id.down).performClick();                // floor indicator: 全部 → 1
+        assertEquals("1层", ((TextView) play.findViewById(R.id.floor)).getText().toString());
+        assertEquals(View.VISIBLE, play.findViewById(R.id.markBtn).getVisibility());
+        play.findViewById(R.id.markBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View confirm = play.findViewById(R.id.tv_TitleRight);
+        confirm.performClick();
+        assertEquals("请选择网格", ShadowToast.getTextOfLatestToast());
+
+        tap(play.findViewById(R.id.unityGltfPlayer));
+        answered("getGeoNum");
+        confirm.performClick();
+        assertEquals("是否标记当前位置", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+
+        assertTrue(play.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(play).getResultCode());
+        Intent result = shadowOf(play).getResultIntent();
+        assertEquals(1, UnityGltfPlayActivity.getFloor(result));
+        String geoNum = UnityGltfPlayActivity.getLatLng(result).getGeoNum();
+        shadowOf(add).receiveResult(open, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1层" + geoNum.substring(geoNum.length() - 8),
+                ((TextView) add.findViewById(R.id.preciseLocationShow)).getText().toString());
+    }
+
+    /** Waits until the server has answered a request to the path and the answer has reached the screen. */
+    private void answered(String path) throws InterruptedException {
+        waitFor(() -> backend.server.requests().stream().anyMatch(r -> r.endsWith(path)));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
