@@ -55,8 +55,8 @@ public class ImageSelectHelper {
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivityForResult(intent, REQUEST_CAMERA);
             } else {
-                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                intent.setType("image/*");
+                Intent intent = new Intent(Intent.ACTION_PICK);
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 activity.startActivityForResult(intent, REQUEST_ALBUM);
             }
         } catch (ActivityNotFoundException | IllegalArgumentException | IOException e) {
