@@ -218,6 +218,7 @@ private PhotoUploadDialog uploadDialog;
             //更新用户输入的经纬度
             appLatLng = UnityGltfPlayActivity.getLatLng(data);
             mark.setFloor(UnityGltfPlayActivity.getFloor(data));
+            binding.preciseLocationShow.setText(mark.getFloor() + "层" + appLatLng.getFixGeoNum());
         }else{
             if(photoDialog!=null)photoDialog.onActivityResult(requestCode,resultCode,data);
         }
@@ -256,8 +257,6 @@ private PhotoUploadDialog uploadDialog;
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The caller receives RESULT_OK on back even when nothing was saved.
-        setResult(Activity.RESULT_OK);
     }
 
     private void showChooseTimeDialog(int type) {

@@ -82,7 +82,8 @@ public class GridSysBuildActivityTest {
         grid.findViewById(R.id.tv_TitleRight).performClick();
         assertEquals("请选择建筑范围", ShadowToast.getTextOfLatestToast());
 
-        // footprint: starts from the cell; drag a corner out, delete one after confirming, never below three
+        // footprint: starts from the cell; drag a corner out and a midpoint into a fifth corner, delete the
+        // last and the first corner after confirming, never below three
         grid.findViewById(R.id.bimProjectionSelect).performClick();
         Intent projIntent = shadowOf(grid).getNextStartedActivity();
         BIMProjectionSelectActivity proj = Robolectric.buildActivity(BIMProjectionSelectActivity.class, projIntent).setup().get();
@@ -93,11 +94,15 @@ public class GridSysBuildActivityTest {
         LatLng[] corners = corners(fake.getLocalIWCode());
         LatLng out = new LatLng(corners[2].latitude + 0.0003, corners[2].longitude + 0.0003);
         touch(map, corners[2], out);
+        LatLng mid = new LatLng((corners[0].latitude + corners[1].latitude) / 2, (corners[0].longitude + corners[1].longitude) / 2);
+        touch(map, mid, new LatLng(mid.latitude - 0.0003, mid.longitude));
         touch(map, corners[3], corners[3]);
         ConfirmDialog delete = shown(ConfirmDialog.class);
         assertEquals("删除控制点", ((TextView) delete.findViewById(R.id.title)).getText().toString());
         delete.findViewById(R.id.confirm).performClick();
         touch(map, corners[0], corners[0]);
+        delete.findViewById(R.id.confirm).performClick();
+        touch(map, corners[1], corners[1]);
         assertNull(shown(ConfirmDialog.class));
         proj.findViewById(R.id.tv_TitleRight).performClick();
         List<LatLng> footprint = BIMProjectionSelectActivity.getData(shadowOf(proj).getResultIntent());

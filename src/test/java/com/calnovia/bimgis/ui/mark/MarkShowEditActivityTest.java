@@ -63,6 +63,9 @@ public class MarkShowEditActivityTest {
 
         show.findViewById(R.id.tv_TitleRight).performClick();
         Intent editIntent = shadowOf(show).getNextStartedActivity();
+        MarkEditActivity unchanged = Robolectric.buildActivity(MarkEditActivity.class, editIntent).setup().get();
+        unchanged.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(unchanged).getResultCode());
         MarkEditActivity edit = Robolectric.buildActivity(MarkEditActivity.class, editIntent).setup().get();
         idle();
         assertEquals("2024-01-02", text(edit, R.id.chuchangriqi));

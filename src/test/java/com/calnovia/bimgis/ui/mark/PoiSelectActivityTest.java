@@ -51,6 +51,8 @@ public class PoiSelectActivityTest {
         assertEquals(39.9916, centre.latitude, 0.0005);
         assertEquals(116.3164, centre.longitude, 0.0005);
         pan(map);
+        centre = map.getMap().getCameraPosition().target;
+        tap(map, centre.latitude, centre.longitude);      // the location anchor is no POI: nothing happens
 
         // a marker selects its POI: the row moves to the top and is checked
         PoiItem cafe = find(list, "示例路咖啡馆");

@@ -71,10 +71,10 @@ class PoiMapHandler constructor(mapView: MapView, compass: View) : LatLngConvert
             }
 
         })
-        // Returning true consumes the click; the cast assumes every clickable marker carries a
-        // PoiItem in its object field.
+        // Returning true consumes the click; only POI markers carry a PoiItem in their object
+        // field, so a tap on the anchor or the selected marker selects nothing.
         aMap.setOnMarkerClickListener { marker ->
-            actionListener?.onPoiMarkerSelect(marker.`object` as PoiItem)
+            (marker.`object` as? PoiItem)?.let { actionListener?.onPoiMarkerSelect(it) }
             true
         }
 

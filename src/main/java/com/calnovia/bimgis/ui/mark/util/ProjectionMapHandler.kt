@@ -40,7 +40,7 @@ class ProjectionMapHandler(mapView: MapView,
      * Must run after map and pointMap are set and before polygon is added; property initializers
      * run in order, so it cannot move below polygon.
      */
-    private val startPoint: StatePoint = initialProjection(defaultProjections, building, mapView)
+    private var startPoint: StatePoint = initialProjection(defaultProjections, building, mapView)
 
     private var onTouchPoint: StatePoint? = null
     private var zoom = .0f
@@ -133,9 +133,10 @@ class ProjectionMapHandler(mapView: MapView,
 
     fun confirmDelete(marker: Marker) {
         // Ignores markers this handler did not create, and midpoints that are not real control
-        // points.
-        if (pointMap[marker] == null) return
-        pointMap[marker]?.takeIf { it.isRealCtrlPoint }?.delete()
+        // points; deleting the start point makes the next real point the start.
+        val point = pointMap[marker]?.takeIf { it.isRealCtrlPoint } ?: return
+        if (point === startPoint) startPoint = point.next!!.next!!
+        point.delete()
     }
 
     var listener: ActionListener? = null

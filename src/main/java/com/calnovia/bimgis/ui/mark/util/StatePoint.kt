@@ -69,6 +69,7 @@ class StatePoint(
     private fun addMarker(): Marker {
         if (pointMarker != null) {
             pointMarker!!.remove()
+            pointMap?.remove(pointMarker)
         }
         val drawableId =
             if (isRealCtrlPoint) R.mipmap.ic_bimprojection_decor_check else R.mipmap.ic_bimprojection_decor_uncheck
@@ -157,9 +158,10 @@ class StatePoint(
     fun delete() {
         val pre = pre
         val preOfPre = pre!!.pre
-        // The end flag sits on the midpoint after the last real point; if that midpoint goes, the
-        // flag moves to preOfPre first and insertPointToNext passes it on to the new midpoint.
-        if (next!!.isEndPoint) {
+        // The end flag sits on the midpoint after the last real point; if that midpoint goes (the
+        // last or the first real point is deleted), the flag moves to preOfPre first and
+        // insertPointToNext passes it on to the new midpoint.
+        if (pre.isEndPoint || next!!.isEndPoint) {
             preOfPre!!.isEndPoint = true
         }
         // Deleting a real point also removes both adjacent midpoints; one new midpoint then joins

@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.calnovia.bimgis.R;
 import com.calnovia.bimgis.TestBackend;
 import com.calnovia.bimgis.bean.Building;
+import com.calnovia.bimgis.bean.Mark;
 import com.calnovia.bimgis.ui.mark.MarkAddActivity;
+import com.calnovia.bimgis.ui.mark.MarkEditActivity;
 import com.google.gson.Gson;
 
 import org.junit.Rule;
@@ -99,6 +101,14 @@ public class UnityGltfPlayActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1层" + geoNum.substring(geoNum.length() - 8),
                 ((TextView) add.findViewById(R.id.preciseLocationShow)).getText().toString());
+        // the same answer given to the edit screen of a mark on floor 2
+        Mark mark = new Mark();
+        mark.setFloor(2);
+        MarkEditActivity edit = Robolectric.buildActivity(MarkEditActivity.class, new Intent().putExtra("mark", mark)).setup().get();
+        edit.findViewById(R.id.preciseLocation).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, result);
+        assertEquals("1层" + geoNum.substring(geoNum.length() - 8),
+                ((TextView) edit.findViewById(R.id.preciseLocationShow)).getText().toString());
     }
 
     /** Waits until the server has answered a request to the path and the answer has reached the screen. */
