@@ -625,7 +625,7 @@ public final class BackendServer {
             int level = Integer.parseInt(req(p, "geoLevel"));
             switch (path) {
                 case "getIWcode": {
-                    GeoSot.Cell c = GeoSot.cell(level, Double.parseDouble(req(p, "lat")), Double.parseDouble(req(p, "lng")));
+                    GeoSot.Cell c = cell(p, "geoLevel");
                     r.put("iwcode", c.iwcode);
                     r.put("geoNum", c.geoNum);
                     r.put("centerLat", c.centerLat());
@@ -637,7 +637,7 @@ public final class BackendServer {
                     return r;
                 }
                 case "getGeoNum":
-                    r.put("geoNum", String.valueOf(GeoSot.cell(level, Double.parseDouble(req(p, "lat")), Double.parseDouble(req(p, "lng"))).geoNum));
+                    r.put("geoNum", String.valueOf(cell(p, "geoLevel").geoNum));
                     return r;
                 case "drawGridOnMap": {
                     double lbLng = Double.parseDouble(req(p, "lbLng")), rtLng = Double.parseDouble(req(p, "rtLng"));

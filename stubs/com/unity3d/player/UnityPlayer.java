@@ -20,13 +20,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -476,14 +475,8 @@ public class UnityPlayer extends FrameLayout {
             if (file == null || !file.isFile()) {
                 return;
             }
-            try (InputStream in = new FileInputStream(file)) {
-                byte[] bytes = new byte[(int) file.length()];
-                int read = 0;
-                while (read < bytes.length) {
-                    int n = in.read(bytes, read, bytes.length - read);
-                    if (n < 0) break;
-                    read += n;
-                }
+            try {
+                byte[] bytes = Files.readAllBytes(file.toPath());
                 String json;
                 ByteBuffer buf = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
                 if (bytes.length > 20 && buf.getInt(0) == 0x46546C67) { // "glTF": binary, JSON chunk first

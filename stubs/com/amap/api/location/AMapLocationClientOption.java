@@ -4,13 +4,9 @@ package com.amap.api.location;
 
 public class AMapLocationClientOption {
     long interval = 2000;
-    private AMapLocationPurpose purpose;
 
-    public AMapLocationClientOption() {
-    }
-
+    /** The purpose tunes a device's positioning; the stand-in has none, so it keeps nothing. */
     public void setLocationPurpose(AMapLocationPurpose purpose) {
-        this.purpose = purpose;
     }
 
     public enum AMapLocationPurpose {

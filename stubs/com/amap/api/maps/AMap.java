@@ -144,7 +144,7 @@ public class AMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(this, options);
+        Polyline polyline = new Polyline(this);
         if (!destroyed) polylines.add(polyline);
         return polyline;
     }

@@ -53,9 +53,8 @@ public class DeviceConnFactoryManager {
     private final String macAddress;
     private final int id;
 
-    Port mPort;
+    volatile Port mPort;
     PrinterReader reader;
-    private volatile boolean isOpen;
     private volatile PrinterCommand currentPrinterCommand;
     /** One permit for each reply read from the printer. */
     private final Semaphore replies = new Semaphore(0);
@@ -91,7 +90,6 @@ public class DeviceConnFactoryManager {
         reader = new PrinterReader(opened);
         mPort = opened;
         reader.start();
-        isOpen = true;
         currentPrinterCommand = probePrinterCommand();
         sendState(CONN_STATE_CONNECTED, id);
     }
@@ -105,13 +103,12 @@ public class DeviceConnFactoryManager {
             mPort.closePort();
             mPort = null;
         }
-        isOpen = false;
         currentPrinterCommand = null;
         sendState(CONN_STATE_DISCONNECT, id);
     }
 
     public boolean getConnState() {
-        return isOpen && mPort != null;
+        return mPort != null;
     }
 
     /** The printer's command language, or null when it answered no status query. */

@@ -22,7 +22,6 @@ public final class Marker {
     private BitmapDescriptor icon;
     private final float anchorU;
     private final float anchorV;
-    private float alpha;
     private boolean visible;
     private final float zIndex;
     private boolean infoWindowEnable;
@@ -37,7 +36,6 @@ public final class Marker {
         this.icon = options.icon;
         this.anchorU = options.anchorU;
         this.anchorV = options.anchorV;
-        this.alpha = options.alpha;
         this.visible = options.visible;
         this.zIndex = options.zIndex;
         this.infoWindowEnable = options.infoWindowEnable;
@@ -107,19 +105,12 @@ public final class Marker {
     public boolean startAnimation() {
         final Animation started = animation;
         if (started == null || removed) return false;
-        started.apply(this, false);
         started.notifyStart();
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (removed || animation != started || map.isDestroyed()) return;
-            started.apply(this, true);
             started.notifyEnd();
         }, Math.max(0, started.getDuration()));
         return true;
-    }
-
-    /** Used by the stand-in's animations. */
-    public void setAlpha(float alpha) {
-        this.alpha = alpha;
     }
 
     public float getZIndex() {

@@ -1,5 +1,6 @@
 // Stands in for AMap's com.amap.api.maps.model.MarkerOptions: the settings a marker is added with (AMap.addMarker
-// copies them, so one options object may be reused).
+// copies them, so one options object may be reused). Nothing is drawn: alpha, display level, dragging and
+// flatness are not kept.
 package com.amap.api.maps.model;
 
 public final class MarkerOptions {
@@ -7,13 +8,9 @@ public final class MarkerOptions {
     BitmapDescriptor icon;
     float anchorU = 0.5f;
     float anchorV = 1f;
-    float alpha = 1f;
     boolean visible = true;
     float zIndex;
-    int displayLevel = 5;
     boolean infoWindowEnable = true;
-    boolean draggable;
-    boolean flat;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -32,7 +29,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions alpha(float alpha) {
-        this.alpha = alpha;
         return this;
     }
 
@@ -47,7 +43,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions displayLevel(int displayLevel) {
-        this.displayLevel = displayLevel;
         return this;
     }
 
@@ -57,12 +52,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
     public MarkerOptions setFlat(boolean flat) {
-        this.flat = flat;
         return this;
     }
 }

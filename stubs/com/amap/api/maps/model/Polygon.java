@@ -10,19 +10,11 @@ import java.util.List;
 public final class Polygon {
     private final AMap map;
     private List<LatLng> points;
-    private final int fillColor;
-    private final int strokeColor;
-    private final float strokeWidth;
-    private final float zIndex;
 
     /** Called by the stand-in's AMap.addPolygon. */
     public Polygon(AMap map, PolygonOptions options) {
         this.map = map;
         this.points = new ArrayList<>(options.points);
-        this.fillColor = options.fillColor;
-        this.strokeColor = options.strokeColor;
-        this.strokeWidth = options.strokeWidth;
-        this.zIndex = options.zIndex;
     }
 
     public void remove() {

@@ -1,5 +1,5 @@
-// Stands in for AMap's com.amap.api.maps.model.PolygonOptions: points and style a polygon is added with
-// (AMap.addPolygon copies them).
+// Stands in for AMap's com.amap.api.maps.model.PolygonOptions: the points a polygon is added with (AMap.addPolygon
+// copies them). Nothing is drawn, so the style setters keep nothing.
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
@@ -7,10 +7,6 @@ import java.util.List;
 
 public final class PolygonOptions {
     final List<LatLng> points = new ArrayList<>();
-    int fillColor;
-    int strokeColor;
-    float strokeWidth = 10f;
-    float zIndex;
 
     public PolygonOptions addAll(Iterable<LatLng> latLngs) {
         for (LatLng l : latLngs) points.add(l);
@@ -18,22 +14,18 @@ public final class PolygonOptions {
     }
 
     public PolygonOptions fillColor(int color) {
-        this.fillColor = color;
         return this;
     }
 
     public PolygonOptions strokeColor(int color) {
-        this.strokeColor = color;
         return this;
     }
 
     public PolygonOptions strokeWidth(float width) {
-        this.strokeWidth = width;
         return this;
     }
 
     public PolygonOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 }

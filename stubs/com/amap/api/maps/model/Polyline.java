@@ -10,14 +10,10 @@ import java.util.List;
 public final class Polyline {
     private final AMap map;
     private List<LatLng> points = new ArrayList<>();
-    private final float width;
-    private final int color;
 
     /** Called by the stand-in's AMap.addPolyline. */
-    public Polyline(AMap map, PolylineOptions options) {
+    public Polyline(AMap map) {
         this.map = map;
-        this.width = options.width;
-        this.color = options.color;
     }
 
     public void remove() {

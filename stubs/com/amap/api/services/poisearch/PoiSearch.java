@@ -17,7 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -76,7 +75,6 @@ public class PoiSearch {
         ArrayList<PoiItem> found = new ArrayList<>();
         if (keyword.isEmpty() && types.isEmpty() && b == null) return found;
 
-        List<double[]> distances = new ArrayList<>();
         for (JSONObject p : loadPlaces()) {
             String title = p.optString("title");
             String snippet = p.optString("snippet");
@@ -85,22 +83,17 @@ public class PoiSearch {
             if (!types.isEmpty() && !matchesType(p.optString("typeCode"), types)) continue;
             if (b == null && !city.isEmpty() && !matchesCity(p, city)) continue;
             double lat = p.optDouble("lat"), lng = p.optDouble("lng");
-            double distance = 0;
             if (b != null && b.center != null) {
-                distance = distance(b.center.getLatitude(), b.center.getLongitude(), lat, lng);
-                if (distance > b.radius) continue;
+                if (distance(b.center, lat, lng) > b.radius) continue;
             } else if (b != null) {
                 if (lat < b.lowerLeft.getLatitude() || lat > b.upperRight.getLatitude()
                         || lng < b.lowerLeft.getLongitude() || lng > b.upperRight.getLongitude()) continue;
             }
             found.add(new PoiItem(p.optString("id"), new LatLonPoint(lat, lng), title, snippet));
-            distances.add(new double[]{distance, found.size() - 1});
         }
         if (b != null && b.center != null) {
-            distances.sort(Comparator.comparingDouble(d -> d[0]));
-            ArrayList<PoiItem> nearestFirst = new ArrayList<>();
-            for (double[] d : distances) nearestFirst.add(found.get((int) d[1]));
-            found = nearestFirst;
+            found.sort(Comparator.comparingDouble(i ->
+                    distance(b.center, i.getLatLonPoint().getLatitude(), i.getLatLonPoint().getLongitude())));
         }
         int size = Math.max(1, q.pageSize);
         int from = (Math.max(1, q.pageNum) - 1) * size;
@@ -120,9 +113,9 @@ public class PoiSearch {
         return city.equals(p.optString("cityCode")) || (!name.isEmpty() && (name.startsWith(city) || city.startsWith(name)));
     }
 
-    private static double distance(double lat1, double lng1, double lat2, double lng2) {
-        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
-        double dp = p2 - p1, dl = Math.toRadians(lng2 - lng1);
+    private static double distance(LatLonPoint from, double lat2, double lng2) {
+        double p1 = Math.toRadians(from.getLatitude()), p2 = Math.toRadians(lat2);
+        double dp = p2 - p1, dl = Math.toRadians(lng2 - from.getLongitude());
         double h = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
         return 2 * EARTH_RADIUS_M * Math.asin(Math.min(1, Math.sqrt(h)));
     }
@@ -131,10 +124,7 @@ public class PoiSearch {
         if (places != null) return places;
         try (InputStream in = PoiSearch.class.getResourceAsStream(DATA_RESOURCE)) {
             if (in == null) throw new IllegalStateException("missing resource " + DATA_RESOURCE);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            JSONArray array = new JSONArray(new String(out.toByteArray(), StandardCharsets.UTF_8));
+            JSONArray array = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             List<JSONObject> list = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) list.add(array.getJSONObject(i));
             places = list;

@@ -13,6 +13,10 @@ public class BaseObj {
         return code == CODE_OK;
     }
 
+    public int getCode() {
+        return code;
+    }
+
     public String getMessage() {
         return message;
     }

@@ -2,8 +2,6 @@
 // getDuration is added so Kotlin's `duration = ...` property syntax works.
 package com.amap.api.maps.model.animation;
 
-import com.amap.api.maps.model.Marker;
-
 public abstract class Animation {
     private long duration = 250;
     private AnimationListener listener;
@@ -19,9 +17,6 @@ public abstract class Animation {
     public void setAnimationListener(AnimationListener listener) {
         this.listener = listener;
     }
-
-    /** Puts the marker in the animation's first (end == false) or last state; called by the stand-in's Marker. */
-    public abstract void apply(Marker marker, boolean end);
 
     /** Called by the stand-in's Marker. */
     public void notifyStart() {

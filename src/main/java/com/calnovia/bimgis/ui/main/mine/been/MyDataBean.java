@@ -1,28 +1,14 @@
 package com.calnovia.bimgis.ui.main.mine.been;
 
 import com.calnovia.bimgis.bean.Mark;
+import com.calnovia.bimgis.bean.ServerList;
 
 import java.util.List;
 
 /**
  * 我的数据（getMyPoiList）：{code, message, data[{sceneName, pois[Mark]}]}，code 为 200 时成功
  */
-public class MyDataBean {
-    private int code;
-    private String message;
-    private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class MyDataBean extends ServerList<MyDataBean.DataBean> {
 
     public static class DataBean {
         private String sceneName;
