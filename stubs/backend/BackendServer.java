@@ -137,7 +137,7 @@ public final class BackendServer {
             s.sceneType = 0;
             for (Model m : s.models) m.gltfUrl = mediaUrl(m.gltfUrl);
             s.thumbnails.replaceAll(BackendServer::mediaUrl);
-            shape(s, s.polygon, Double.NaN, Double.NaN);
+            shape(s, s.polygon);
             addScene(s);
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -420,7 +420,7 @@ public final class BackendServer {
                 List<Point> points = GSON.fromJson(req(p, "points"), new TypeToken<List<Point>>() {}.getType());
                 if (points == null || points.size() < 3) throw new Fail(400, "至少需要3个顶点");
                 s.sceneType = 99;
-                shape(s, points, Double.parseDouble(req(p, "lat")), Double.parseDouble(req(p, "lng")));
+                shape(s, points);   // the code comes from the WGS-84 footprint, not the map-coordinate lat/lng sent beside it
                 s.sceneId = String.valueOf(nextId++);
                 addScene(s);
                 return Map.of("sceneId", s.sceneId);
@@ -533,8 +533,8 @@ public final class BackendServer {
         m.modelHeight = (m.floor - 1) * FLOOR_HEIGHT;
     }
 
-    /** Polygon vertices with their geo numbers, bounding box and the building's code (at the given centre, else the box's). */
-    private static void shape(Scene s, List<Point> polygon, double lat, double lng) {
+    /** Polygon vertices with their geo numbers, bounding box and the building's code (at the box's centre). */
+    private static void shape(Scene s, List<Point> polygon) {
         double minLat = 90, minLng = 180, maxLat = -90, maxLng = -180;
         for (Point pt : polygon) {
             pt.geoNum = String.valueOf(geoCell(MARK_LEVEL, pt.lat, pt.lng).geoNum);
@@ -545,7 +545,7 @@ public final class BackendServer {
         }
         s.polygon = polygon;
         s.bounds = bound(minLat, minLng, maxLat, maxLng);
-        s.iwcode = geoCell(BUILDING_LEVEL, Double.isNaN(lat) ? (minLat + maxLat) / 2 : lat, Double.isNaN(lng) ? (minLng + maxLng) / 2 : lng).iwcode;
+        s.iwcode = geoCell(BUILDING_LEVEL, (minLat + maxLat) / 2, (minLng + maxLng) / 2).iwcode;
     }
 
     /** Whether the point lies inside the polygon (ray casting, lat/lng taken as plane coordinates). */

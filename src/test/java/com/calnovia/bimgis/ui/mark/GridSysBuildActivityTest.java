@@ -150,6 +150,7 @@ public class GridSysBuildActivityTest {
         assertEquals(3, stored.polygon.size());
         assertEquals("示例二期", backend.server.scene(stored.parentSceneId).sceneName);
         assertEquals(footprint.get(0).latitude, stored.polygon.get(0).lat, 1e-9);
+        assertEquals(fake.getIwcode(), stored.iwcode);   // the building-level cell of the picked place
 
         // back on the add screen the new building is the mark's building
         shadowOf(add).receiveResult(gridIntent, Activity.RESULT_OK, shadowOf(grid).getResultIntent());
