@@ -34,6 +34,7 @@ import java.util.List;
 import sketch.jackyoung.com.scalesketchpaddemo.workbox.PathView;
 import sketch.jackyoung.com.scalesketchpaddemo.workbox.PointPath;
 import sketch.jackyoung.com.scalesketchpaddemo.workbox.PolyGonBeen;
+import sketch.jackyoung.com.scalesketchpaddemo.workbox.StyleDialog;
 
 /**
  * Opens the drawing screen for one building; the caller gets a result through the given request
@@ -45,6 +46,7 @@ public class PreciseProjectionEditActivity extends BaseActivity {
 
 	private GridBuilding building;
 	private PathView pathView;
+	private StyleDialog styleDialog;
 	private final Gson gson = new Gson();
 	private final ApiCall apiCall = new ApiCall(this);
 
@@ -73,12 +75,18 @@ public class PreciseProjectionEditActivity extends BaseActivity {
 		pathView.setOnPathToActivityListener(new PathView.OnPathToActivityListener() {
 			@Override
 			public void dissMissDialog() {
+				if (styleDialog != null) {
+					styleDialog.dismiss();
+				}
 			}
 
 			@Override
 			public void editPathLitener(int i) {
 				// a picked shape shows its kind in the mode bar
 				((RadioGroup) findViewById(R.id.rg_draw)).check(i);
+				if (i == R.id.rb_room || i == R.id.rb_wall) {
+					showStyleDialog(i == R.id.rb_room ? "ROOM" : "WALL");
+				}
 			}
 		});
 		apiCall.enqueue(Api.getService(DrawingService.class).getNoBimFloorList(Integer.parseInt(building.getSceneId())),
@@ -109,6 +117,24 @@ public class PreciseProjectionEditActivity extends BaseActivity {
 				pathView.newDrawUninType();
 				break;
 		}
+	}
+
+	/**
+	 * Offers stroke, colour and (for a room) transparency for the picked shape; saving applies them
+	 * to it.
+	 */
+	private void showStyleDialog(String type) {
+		PointPath picked = pathView.getmUserAllPaths().get(pathView.getChooseDPath());
+		styleDialog = new StyleDialog(this, type);
+		styleDialog.setDrawWallListener((stroke, color, alpha) -> {
+			picked.setCurrentWidth(PointPath.mPenStrock[stroke]);
+			picked.setCurrentPathType(PointPath.PathType.values()[color]);
+			picked.setCurrentRoomAlpha(alpha);
+			pathView.invalidate();
+		});
+		styleDialog.setOnDismissListener(d -> pathView.setStyleDialogIsShow(false));
+		pathView.setStyleDialogIsShow(true);
+		styleDialog.show();
 	}
 
 	/**

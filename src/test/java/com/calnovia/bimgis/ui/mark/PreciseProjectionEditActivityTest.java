@@ -3,7 +3,12 @@ package com.calnovia.bimgis.ui.mark;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.calnovia.bimgis.R;
 import com.calnovia.bimgis.TestBackend;
@@ -24,9 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import sketch.jackyoung.com.scalesketchpaddemo.workbox.PathView;
+import sketch.jackyoung.com.scalesketchpaddemo.workbox.PointPath;
+import sketch.jackyoung.com.scalesketchpaddemo.workbox.StyleDialog;
 
 import static com.calnovia.bimgis.TestBackend.waitFor;
+import static com.calnovia.bimgis.ui.mark.MarkAddActivityTest.idle;
+import static com.calnovia.bimgis.ui.mark.MarkAddActivityTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +73,29 @@ public class PreciseProjectionEditActivityTest {
         edit.findViewById(R.id.undo).performClick();
         assertEquals(1, pathView.getmUserAllPaths().size());
         edit.findViewById(R.id.redo).performClick();
+
+        // a picked room or wall opens the style dialog; the wall, dragged off the room, takes a stroke and colour
+        DisplayMetrics dm = edit.getResources().getDisplayMetrics();
+        float cx = dm.widthPixels / 2, cy = dm.heightPixels / 2;
+        touch(pathView, cx, cy, cx, cy + 200);
+        touch(pathView, cx, cy, cx, cy);
+        StyleDialog style = shown(StyleDialog.class);
+        assertEquals("绘制房间", ((TextView) style.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(pathView.isStyleDialogIsShow());
+        style.findViewById(R.id.iv_close).performClick();
+        idle();
+        assertFalse(pathView.isStyleDialogIsShow());
+        touch(pathView, cx, cy + 200, cx, cy + 200);
+        style = shown(StyleDialog.class);
+        assertEquals("绘制墙", ((TextView) style.findViewById(R.id.tv_title)).getText().toString());
+        ((RadioGroup) style.findViewById(R.id.rg_stroke)).getChildAt(7).performClick();
+        ((RadioGroup) style.findViewById(R.id.rg_color)).getChildAt(6).performClick();
+        style.findViewById(R.id.iv_save).performClick();
+        idle();
+        assertFalse(pathView.isStyleDialogIsShow());
+        PointPath wall = pathView.getmUserAllPaths().get(1);
+        assertEquals(PointPath.mPenStrock[7], wall.getCurrentWidth());
+        assertEquals(PointPath.PathType.PEN_7, wall.getmCurrentType());
         edit.findViewById(R.id.tv_TitleRight).performClick();
         waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
@@ -80,6 +113,16 @@ public class PreciseProjectionEditActivityTest {
         PathView reloaded = again.findViewById(R.id.pathView);
         waitFor(() -> reloaded.getmUserAllPaths().size() == 2);
         assertEquals("RECTROOM", reloaded.getmUserAllPaths().get(0).getmCurrentDrawType().name());
+        assertEquals(PointPath.PathType.PEN_7, reloaded.getmUserAllPaths().get(1).getmCurrentType());
+        assertEquals(PointPath.mPenStrock[7], reloaded.getmUserAllPaths().get(1).getCurrentWidth());
+    }
+
+    /** Presses at (x0, y0), moves to (x1, y1) and lifts there. */
+    private static void touch(View view, float x0, float y0, float x1, float y1) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     private void answered(String path) throws InterruptedException {
