@@ -85,7 +85,7 @@ public abstract class BaseAppUnityGltfActivity extends BaseUnityGltfActivity {
 
     public void setAppTitleRight(String title) {
         TextView tvRight = (TextView) findViewById(R.id.tv_TitleRight);
-        if (tvRight != null) {
+        if (tvRight != null && title != null) { // the listener-only setter keeps the text
             tvRight.setText(title);
         }
     }

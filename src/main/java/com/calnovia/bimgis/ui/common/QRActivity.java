@@ -78,9 +78,10 @@ public class QRActivity extends BaseActivity implements QRCodeView.Delegate {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // helper is only created after the album button is tapped, so a result arriving before
-        // that reaches a null helper.
-        helper.onActivityResult(requestCode, resultCode, data);
+        // helper is only created after the album button is tapped; a result arriving before that
+        // (the screen was recreated meanwhile) has no picker to go to.
+        if (helper != null)
+            helper.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

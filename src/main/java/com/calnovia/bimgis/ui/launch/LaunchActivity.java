@@ -81,16 +81,17 @@ public class LaunchActivity extends BaseActivity {
         if (!TextUtils.isEmpty(App.getInstance().getToken())
                 && autoLogin) {
             UserCache.updateUser(null, (successful, message) -> {
-                if (justGiveUpAllAction || !successful)
+                if (justGiveUpAllAction || !successful || isFinishing())
                     return;
                 justGiveUpAllAction = true;
                 if (!TextUtils.isEmpty(UserCache.getLoginUser().getPhone())) {
                     startActivity(MainActivity.class);
                     finish();
                 } else {
-                    // This branch does not call finish(), so the splash stays on the back stack
-                    // under the bind-phone screen.
+                    // The splash is finished here too: back on the bind-phone screen would return to
+                    // a splash whose button is hidden and whose countdown is given up.
                     BindPhoneActivity.start(this, 0);
+                    finish();
                 }
             });
         }
@@ -101,7 +102,7 @@ public class LaunchActivity extends BaseActivity {
         // The manual button is hidden while the 3000 ms countdown runs.
         tryAndLogin.setVisibility(View.GONE);
         tryAndLogin.postDelayed(() -> {
-            if (justGiveUpAllAction)
+            if (justGiveUpAllAction || isFinishing())
                 return;
             justGiveUpAllAction = true;
             goToLoginActivity();

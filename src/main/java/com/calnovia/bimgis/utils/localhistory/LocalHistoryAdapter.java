@@ -23,7 +23,7 @@ public class LocalHistoryAdapter extends AbsRVAdapter<LocalHistory,LocalHistoryA
     public LocalHistoryAdapter(Context context,int type) {
         super(context);
         this.type = type;
-        this.helper = LocalHistoryHelper.Companion.getInstance(getContext());
+        this.helper = LocalHistoryHelper.Companion.getInstance(getContext().getApplicationContext());
         // Row taps go to the callback only when both the item and a callback exist; before
         // setCallback they are ignored.
         setOnItemClickListener(pos->{

@@ -32,7 +32,8 @@ public final class LocationUtil {
     private AMapLocationListener rootListener = location -> {
         latestLocation = location;
         if(null != location){
-            for (LocationListener listener : listeners) {
+            // iterate over a copy, a listener may unregister itself from its callback
+            for (LocationListener listener : new HashSet<>(listeners)) {
                 listener.onLocationChanged(transfer(location),LocationListener.Type.Normal);
             }
         }

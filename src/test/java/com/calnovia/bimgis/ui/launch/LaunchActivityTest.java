@@ -57,6 +57,11 @@ public class LaunchActivityTest {
         shadowOf(later.get().getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(later.get()).getNextStartedActivity().getComponent().getClassName());
+        // back during the countdown leaves the app: the countdown opens nothing afterwards
+        ActivityController<LaunchActivity> left = Robolectric.buildActivity(LaunchActivity.class).setup();
+        left.get().onBackPressed();
+        shadowOf(left.get().getMainLooper()).idleFor(Duration.ofMillis(LaunchActivity.LAUNCH_DELAY));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

@@ -114,11 +114,9 @@ public class SearchActivity extends BaseActivity implements PoiSearch.OnPoiSearc
         this.historyAdapter.setCallback(new LocalHistoryAdapter.Callback() {
             @Override
             public void onItemSelect(LocalHistory page) {
-                // A history entry with no object id leaves any earlier id in place, so
-                // onPoiSearched may still filter on that earlier one.
-                if (!TextUtils.isEmpty(page.getObjectId())) {
-                    historyPoiId = page.getObjectId();
-                }
+                // A history entry with no object id clears any earlier id, so onPoiSearched
+                // returns all results for it.
+                historyPoiId = page.getObjectId();
                 // Searches before setting the text; the skip flag set next stops the watcher from
                 // running a plain search that would replace directGoResult with false.
                 search(page.getKeyword(), true, true);
@@ -202,6 +200,9 @@ public class SearchActivity extends BaseActivity implements PoiSearch.OnPoiSearc
     public void onPoiSearched(PoiResult result, int i) {
         if(loadingDialog != null)
             loadingDialog.dismiss();
+        // A failed search (for example without network) delivers an error code and no result.
+        if(result == null)
+            return;
         // directGoResult holds the mode of the latest search call only; a reply to an earlier
         // query is handled under that mode too.
         ArrayList<PoiItem> poiList = result.getPois();

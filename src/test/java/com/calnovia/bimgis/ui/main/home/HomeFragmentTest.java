@@ -21,9 +21,11 @@ import com.amap.api.maps.model.Polyline;
 import com.calnovia.bimgis.R;
 import com.calnovia.bimgis.TestBackend;
 import com.calnovia.bimgis.bean.Building;
+import com.calnovia.bimgis.bean.IWCode;
 import com.calnovia.bimgis.databinding.FragmentHomeBinding;
 import com.calnovia.bimgis.net.MarkService;
 import com.calnovia.bimgis.ui.main.MainActivity;
+import com.calnovia.bimgis.ui.main.home.util.NetHelper;
 import com.calnovia.bimgis.ui.mark.MarkAddActivity;
 import com.calnovia.bimgis.ui.mark.MarkListActivity;
 import com.calnovia.bimgis.ui.mark.MarkShowActivity;
@@ -42,16 +44,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
 import backend.GeoSot;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import static com.calnovia.bimgis.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +118,16 @@ public class HomeFragmentTest {
         LocationUtil.getInstance().destroy();
         binding.resetCamera.performClick();
         assertEquals("无法获得位置信息", ShadowToast.getTextOfLatestToast());
+        // one-shot listeners that leave from inside their callback at the next fix
+        for (int i = 0; i < 2; i++) {
+            LocationUtil.getInstance().registerListener(new LocationUtil.LocationListener() {
+                @Override
+                public void onLocationChanged(LocationUtil.LocationInfo location, Type type) {
+                    if (location != null) LocationUtil.getInstance().unregisterListener(this);
+                }
+            });
+        }
+        shadowOf(main.get().getMainLooper()).idle();
     }
 
     @Test
@@ -139,6 +156,14 @@ public class HomeFragmentTest {
     @Test
     public void tapFocusesTheCellAndTheFocusedCellEntersMarkModeWithItsBuildings() {
         open();
+        // the mark button before any cell is focused does nothing
+        binding.bottomInfo.markBtn.performClick();
+        assertEquals(AMap.MAP_TYPE_NORMAL, map.getMapType());
+        // a tap 104 m from the nearest place: a level-20 cell's search radius finds none
+        LatLng empty = new LatLng(39.9903, 116.3150), emptyWgs = GCJ2WGS.convert(empty);
+        tap(empty);
+        waitFor(() -> GeoSot.cell(20, emptyWgs.latitude, emptyWgs.longitude).iwcode.equals(binding.getIwcode()));
+        assertNull(binding.getPoi());
         // a tap on the bus stop: its cell at level 20 and the stop as the nearest place
         LatLng stop = new LatLng(39.990313, 116.316220);
         CameraPosition before = map.getCameraPosition();
@@ -202,6 +227,39 @@ public class HomeFragmentTest {
         waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
         Intent list = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(MarkListActivity.class.getName(), list.getComponent().getClassName());
+    }
+
+    @Test
+    public void requestsAreAnsweredEachTimeAndAFailureReplaysNoEarlierAnswer() {
+        backend.login("surveyor");
+        List<String> calls = new ArrayList<>(), codes = new ArrayList<>();
+        NetHelper net = new NetHelper(RuntimeEnvironment.getApplication(), (NetHelper.Listener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{NetHelper.Listener.class}, (p, m, args) -> calls.add(m.getName()) ? null : null));
+        Function2<IWCode, String, Unit> answer = (code, error) -> {
+            codes.add(code != null ? code.getIwcode() : error);
+            return Unit.INSTANCE;
+        };
+        LatLng a = new LatLng(39.99, 116.31), b = new LatLng(39.98, 116.30);
+        net.simpleRequestIWCode(a, 18, answer);
+        net.simpleRequestIWCode(a, 18, answer);   // asked again before the answer: answered too
+        net.requestGridParam(new LatLngBounds(a, new LatLng(39.991, 116.311)), 20);
+        waitFor(() -> codes.size() == 2 && calls.contains("onGridParam"));
+        // from now on every request fails
+        String port = System.getProperty("http.proxyPort");
+        backend.server.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        net.simpleRequestIWCode(b, 18, answer);
+        waitFor(() -> codes.size() == 3);
+        net.simpleRequestIWCode(b, 18, answer);
+        LatLngBounds box = new LatLngBounds(b, new LatLng(39.981, 116.301));
+        net.requestGridParam(box, 20);
+        waitFor(() -> codes.size() == 4 && calls.contains("onError"));
+        net.requestGridParam(box, 20);
+        waitFor(() -> calls.stream().filter("onError"::equals).count() == 2);
+        String codeA = codes.get(0);
+        assertEquals(List.of(codeA, codeA, "网络错误", "网络错误"), codes);
+        assertEquals(1, calls.stream().filter("onGridParam"::equals).count());
     }
 
     // ---- helpers ----

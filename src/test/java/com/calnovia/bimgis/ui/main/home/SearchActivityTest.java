@@ -33,6 +33,7 @@ import com.calnovia.bimgis.utils.GCJ2WGS;
 
 import static com.calnovia.bimgis.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,8 @@ public class SearchActivityTest {
         Intent fromHome = shadowOf(main).getNextStartedActivity();
 
         SearchActivity search = open(fromHome);
+        search.onPoiSearched(null, 1804);     // a failed search (no network) brings no result: nothing changes
+        assertFalse(search.isFinishing());
         type(search, "示例路");
         List<String> titles = texts(list(search));
         assertEquals(10, titles.size());

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,6 +40,9 @@ public class QRActivityTest {
         Object scanner = activity.findViewById(R.id.zXingView);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
         assertFalse(ReflectionHelpers.getField(scanner, "cameraOpen"));
+        // a result delivered before the album was ever opened (the screen was recreated meanwhile) is ignored
+        ReflectionHelpers.callInstanceMethod(activity, "onActivityResult", ClassParameter.from(int.class, 1),
+                ClassParameter.from(int.class, Activity.RESULT_CANCELED), ClassParameter.from(Intent.class, null));
 
         // Refused: no scanning, and the screen asks for the permission.
         activity.onRequestPermissionsResult(2455, CAMERA, new int[]{PackageManager.PERMISSION_DENIED});

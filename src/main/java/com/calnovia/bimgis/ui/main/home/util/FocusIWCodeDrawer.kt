@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Point
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.TextView
 import com.amap.api.maps.MapView
@@ -125,6 +126,7 @@ class FocusIWCodeDrawer(val map: MapView) : LatLngConverter(map.context) {
         // 100 px high billboard.
         val maxWidth = (abs(neLatLng.x - swLatLng.x) / 2f).toInt()
         paint.textSize = getTextSize(iwCodeText, maxWidth)
+        view.findViewById<TextView>(R.id.billboard1).setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.textSize)
         val billboardHeight = (abs(neLatLng.y - swLatLng.y) / 3f).toInt()
         val bitmap =
                 viewToBitmap(view, maxWidth, billboardHeight)

@@ -107,7 +107,7 @@ class HomeMapHandler(mapView: MapView) : LatLngConverter(mapView.context) {
                         marks.forEach {
                             boundsBuilder.include(it.getLatLng().toGaoDe())
                         }
-                        aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50))
+                        if (marks.isNotEmpty()) aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50))
                         moveCameraForGlobalMarkOnce = false
                         actionListener?.globalMarkOnScreenCount(marks.size)
                     } else {
@@ -299,6 +299,8 @@ class HomeMapHandler(mapView: MapView) : LatLngConverter(mapView.context) {
     }
 
     internal fun enterMarkMode() {
+        // Nothing to mark before a grid is focused, e.g. by a grid click, a POI click or markPoi.
+        focusIWCode ?: return
         actionListener?.enterMarkMode()
         enableHideHint = false
         isMarkMode = true
@@ -306,8 +308,6 @@ class HomeMapHandler(mapView: MapView) : LatLngConverter(mapView.context) {
         // editing.
         recentCameraPosition = aMap.cameraPosition
 
-        // Requires focusIWCode to be set, e.g. by a grid click, a POI click or markPoi, before
-        // enterMarkMode is called.
         editCenterWGS84 = focusIWCode!!.getCenter()
         val editCenterGaoDe = editCenterWGS84!!.toGaoDe()
 
@@ -323,8 +323,7 @@ class HomeMapHandler(mapView: MapView) : LatLngConverter(mapView.context) {
 
         aMap.moveCamera(CameraUpdateFactory.newLatLng(editCenterGaoDe))
 
-        // Mark mode stays on only if a WGS84 edit center exists; the earlier !! on focusIWCode
-        // already throws if no grid was focused.
+        // Mark mode stays on only if a WGS84 edit center exists.
         isMarkMode = isMarkMode && editCenterWGS84 != null
         mapDrawer.onMarkModeChange(true)
         mapDrawer.hideAnimationHint()

@@ -56,14 +56,13 @@ class NetHelper(ctx: Context, listener: Listener) :LatLngConverter(ctx) {
 
 
     fun requestGridParam(latLngBoundsWGS84:LatLngBounds,geoLevel: Int){
-        // When the bounds and level equal the last request, no call is made and the cached grid
-        // param is replayed. If that earlier request failed, mapGridParam is still null and
-        // nothing is delivered.
-        if(!(latLngBoundsWGS84== this.latLngBoundsWGS84 && geoLevel==this.geoLevel)){
-            // The key is stored before the response arrives, so a repeat call made while the first
-            // is still pending gets no callback.
+        // When the bounds and level equal the last request and its grid param has arrived, no call
+        // is made and the cached grid param is replayed. Otherwise (a new area, a failed or a still
+        // pending request) the request is made.
+        if(!(latLngBoundsWGS84== this.latLngBoundsWGS84 && geoLevel==this.geoLevel) || mapGridParam == null){
             this.latLngBoundsWGS84 = latLngBoundsWGS84
             this.geoLevel = geoLevel
+            mapGridParam = null
             val param = ParamBuilder.create().put("geoLevel", geoLevel)
                     .put("lbLng", fixLng(latLngBoundsWGS84.southwest.longitude))
                     .put("lbLat", fixLat(latLngBoundsWGS84.southwest.latitude))
@@ -78,8 +77,8 @@ class NetHelper(ctx: Context, listener: Listener) :LatLngConverter(ctx) {
 
                     if (result.isValid) {
                         listener?.onGridParam(result)
-                        // This is cached only on a valid result, so a failed request leaves the
-                        // previous param in place for later replays.
+                        // This is cached only on a valid result, so a failed request is made
+                        // again when asked for again.
                         mapGridParam = result
                         L.v("success request iwcode param")
                     } else {
@@ -176,11 +175,11 @@ class NetHelper(ctx: Context, listener: Listener) :LatLngConverter(ctx) {
      * onStart and onEnd are never fired here; the caller brackets them.
      */
     fun simpleRequestIWCode(latLngGaoDe: LatLng,geoLevel:Int,callback: (iwCode:IWCode?,error:String?)->Unit){
-        // A cache hit whose earlier request failed leaves iwCode null, and then the callback is
-        // never invoked.
-        if(!(latLngGaoDe== this.latLngGaoDe && geoLevel==iwCodeGeoLevel)) {
+        // A failed or still pending request leaves iwCode null, and then the request is made again.
+        if(!(latLngGaoDe== this.latLngGaoDe && geoLevel==iwCodeGeoLevel) || iwCode == null) {
             this.latLngGaoDe = latLngGaoDe
             this.iwCodeGeoLevel = geoLevel
+            iwCode = null
             val latLngWGS84 = latLngGaoDe.toWGS84()
             val codeCall = Api.getService(MapService::class.java)
                     .getIWCode(geoLevel, latLngWGS84.longitude, latLngWGS84.latitude)

@@ -87,13 +87,13 @@ class PoiSearchHelper(ctx: Context) : LatLngConverter(ctx) {
 
         val sw = LatLng(swLat, swLon).toGaoDe()
 
-        // The grid size is taken in raw degrees and added to the converted corner. Lats 30.0 and
-        // 30.5 give dx = 0.5.
+        // The grid size is taken in raw degrees and added to the converted corner, which gives the
+        // converted opposite corner. Lats 30.0 and 30.5 give dx = 0.5.
         val dx = abs(sortedLats[0] - sortedLats[1])
         val dy = abs(sortedLons[0] - sortedLons[1])
 
         // 反算
-        val dp = LatLng(sw.latitude + dx, sw.longitude + dy).toGaoDe()
+        val dp = LatLng(sw.latitude + dx, sw.longitude + dy)
 
         // 算对角线
         val len = AMapUtils.calculateLineDistance(dp, sw)
