@@ -56,7 +56,7 @@ public class AutoArrangeLayout extends ViewGroup {
             if (point == null) {
                 point = new Point();
             }
-            if (shouldNewLine(childLeft, child)) {
+            if (shouldNewLine(childLeft, child, MeasureSpec.getSize(widthMeasureSpec))) {
                 childLeft = getPaddingLeft();
                 childTop += maxHeight + verticalSpacing;
                 point.x = childLeft;
@@ -78,7 +78,7 @@ public class AutoArrangeLayout extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    private boolean shouldNewLine(int left, View child) {
-        return left + child.getMeasuredWidth() + getPaddingLeft() + getPaddingRight() > getMeasuredWidth();
+    private boolean shouldNewLine(int left, View child, int width) {
+        return left + child.getMeasuredWidth() + getPaddingRight() > width;
     }
 }

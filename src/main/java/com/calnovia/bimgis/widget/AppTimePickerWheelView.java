@@ -63,15 +63,10 @@ public class AppTimePickerWheelView extends FrameLayout {
         this.START_YEAR = y;
         this.START_MONTH = m;
         this.START_DAY = d;
-        // init() overwrites START_MONTH and START_DAY with the current month and day, so only y
-        // survives from this call.
         init();
     }
 
     public void init() {
-        // The month and day bounds come from today's date each time init() runs.
-        START_MONTH = TimeUtil.getCurrentMonth();
-        START_DAY = TimeUtil.getCurrDay();
         initial();
         wvYear.setItems(years, selectedYearIndex);
         wvYear.setOnWheelViewListener(new FixedWheelView.OnWheelViewListener() {
@@ -180,10 +175,11 @@ public class AppTimePickerWheelView extends FrameLayout {
 
     private void initial() {
         final LayoutInflater inflater = LayoutInflater.from(getContext());
-        // Each call to initial() inflates and adds another copy of the layout, and findViewById
-        // below returns the first matching view.
+        // Each call to initial() inflates a new copy of the layout in place of the previous one,
+        // so findViewById below finds the wheels of this copy.
         final View view = inflater.inflate(R.layout.view_footprint_timepicker_wheelview2, this, false);
         view.setBackgroundColor(getResources().getColor(R.color.white));
+        removeAllViews();
         addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         wvHour = (FixedWheelView) findViewById(R.id.wv_hour);
@@ -198,22 +194,30 @@ public class AppTimePickerWheelView extends FrameLayout {
         // The year wheel's index is the offset from START_YEAR, e.g. 2024 - 1949 = 75.
         selectedYearIndex = cal.get(Calendar.YEAR) - START_YEAR;
 
-        // Calendar.HOUR is the 12-hour field (0-11), while the hour list holds 24 entries.
-        selectedHourIndex = cal.get(Calendar.HOUR);
+        // Calendar.HOUR_OF_DAY is the 24-hour field (0-23), matching the 24 entries of the hour list.
+        selectedHourIndex = cal.get(Calendar.HOUR_OF_DAY);
         selectedMiIndex = cal.get(Calendar.MINUTE);
         Log.i("Info", "==============selectedHourIndex=" + selectedHourIndex);
         Log.i("Info", "==============selectedMiIndex=" + selectedMiIndex);
 
 
-        selectedMonthIndex = 0;
+        // Like the year wheel's listener, only the start year offers months from START_MONTH on;
+        // the current month stays selected.
+        int firstMonth = selectedYearIndex == 0 ? START_MONTH : 1;
+        selectedMonthIndex = Math.max(0, cal.get(Calendar.MONTH) + 1 - firstMonth);
         selectedDayIndex = 0;
 
-        // The lists are appended here and never cleared, so a repeated init() lengthens them.
+        // The lists are cleared first, so a repeated init() rebuilds them for the new START_YEAR.
+        years.clear();
+        months.clear();
+        days.clear();
+        hours.clear();
+        mi.clear();
         for (int n = START_YEAR; n <= END_YEAR; n++) {
             years.add(String.valueOf(n) + "年");
         }
 
-        for (int n = START_MONTH; n <= 12; n++) {
+        for (int n = firstMonth; n <= 12; n++) {
             months.add(DateUtils.fillZero(n) + "月");
         }
 

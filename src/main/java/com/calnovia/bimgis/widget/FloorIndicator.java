@@ -141,19 +141,19 @@ public class FloorIndicator extends FrameLayout implements View.OnClickListener 
         selectIndex = index;
         listView.smoothScrollToPosition(index);
         adapter.notifyDataSetChanged();
-        // The highlight and scroll still happen without a listener, but selectResult is then left
-        // unchanged.
-        if (mOnFloorSelectListener == null)
-            return;
+        // selectResult is kept up to date whether or not a listener is set; the listener, if any,
+        // is then told.
         // With the all option on, row 0 is the ALL_OPTION entry, so it reports onAllSelect and a
         // null result instead of a floor.
         if (enableAllOption && index == 0) {
             selectResult = null;
-            mOnFloorSelectListener.onAllSelect();
+            if (mOnFloorSelectListener != null)
+                mOnFloorSelectListener.onAllSelect();
             return;
         }
         selectResult = data.get(index);
-        mOnFloorSelectListener.onFloorSelect(selectResult);
+        if (mOnFloorSelectListener != null)
+            mOnFloorSelectListener.onFloorSelect(selectResult);
     }
 
     private void check() {

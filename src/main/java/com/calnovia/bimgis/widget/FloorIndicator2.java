@@ -92,9 +92,9 @@ public class FloorIndicator2 extends View {
         floorMin = min;
         floorMax = max;
 
-        // Scroll limit equals the full text height minus one row. With itemHeight 70 and floors 1
-        // to 5, that is 280 px.
-        maxYCursor = itemHeight*(floorMax-floorMin);
+        // Scroll limit is how far the rows reach below the view, as in drawFloorIndex. With
+        // itemHeight 70, floors 1 to 10 and a 420 px view, that is 280 px.
+        maxYCursor = Math.max(0, itemHeight*(floorMax-floorMin) - sHeight + itemHeight);
         invalidate();
     }
 
@@ -161,8 +161,8 @@ public class FloorIndicator2 extends View {
 
             float dx = (width - textWidth) / 2;
             // Vertically centres the font's full top-to-bottom box within the row, measured from
-            // that row's top.
-            float dy = currentY + (itemHeight + textHeight) / 2;
+            // that row's top; the baseline sits the font's bottom extent above the box's bottom.
+            float dy = currentY + (itemHeight + textHeight) / 2 - paint.getFontMetrics().bottom;
             canvas.drawText(text, dx, dy, paint);
 
             currentY += itemHeight;

@@ -86,13 +86,13 @@ public class TypeListChooseDialog extends AbsBaseDialog {
 
     /**
      * Must be called after initRlv, because both adapters are created there and notifying a null
-     * adapter throws. The first entry is forced to chosen before the loop, so the right list
-     * normally shows its children. If an incoming item is already flagged chosen, the last such
-     * item's children win.
+     * adapter throws. Earlier choices are cleared and the first entry is chosen, so the right
+     * list shows its children.
      */
     public void setDatas(List<MarkType2> datas) {
         mDatas.clear();
         mDatas.addAll(datas);
+        for (MarkType2 data : mDatas) data.setChoosed(false);
         // An empty list leaves nothing selected and keeps the previous children on the right.
         if (datas.size() > 0) {
             mDatas.get(0).setChoosed(true);

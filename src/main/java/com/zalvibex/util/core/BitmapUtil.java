@@ -7,8 +7,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * android bitmap 工具类
@@ -40,7 +40,7 @@ public class BitmapUtil {
      * @param bitmap   要存储的bitmap
      * @param fileName 存储的文件名 不需要包含文件后缀
      * @param context  上下文
-     * @return 保存在本地的路径
+     * @return 保存在本地的路径，保存失败时为 null
      * @see #saveBitmap(Bitmap, String, Context, String)
      */
     public static String saveBitmap(Bitmap bitmap, String fileName, Context context) {
@@ -54,21 +54,23 @@ public class BitmapUtil {
      * @param fileName       存储的文件名
      * @param context        上下文
      * @param suffixWithDot  存储的后缀名（包含.） 不传默认使用.jpg
-     * @return 保存在本地的路径
+     * @return 保存在本地的路径，保存失败时为 null
      */
     public static String saveBitmap(Bitmap bitmap, String fileName, Context context, String suffixWithDot) {
         // The file is always written as JPEG at quality 100, whatever suffix is passed. A null or
         // empty suffix becomes ".jpg".
         String savePath = null;
         try {
-            // The path is assigned before the file is opened, so it is still returned if opening
-            // throws FileNotFoundException.
+            // The path is assigned before the file is opened and reset to null if opening or
+            // closing the file fails, so only a written file's path is returned.
             savePath = getSavePath(context) + File.separator
                     + fileName + (TextUtils.isEmpty(suffixWithDot) ? ".jpg" : suffixWithDot);
-            FileOutputStream fos = new FileOutputStream(savePath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-        } catch (FileNotFoundException e) {
+            try (FileOutputStream fos = new FileOutputStream(savePath)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
+            savePath = null;
         }
         return savePath;
     }
@@ -91,8 +93,9 @@ public class BitmapUtil {
         matrix.postScale((float) dstW / w, (float) dstH / h);// 缩放图片
         Bitmap tmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, false);
         // The source bitmap is recycled, so callers must not use it after this call and should use
-        // only the returned bitmap.
-        if (!bitmap.isRecycled()) {
+        // only the returned bitmap. At the source's own size createBitmap may return the source
+        // itself, which is then kept.
+        if (tmp != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
         return tmp;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.text.SpannableStringBuilder;
 
 import org.junit.Test;
@@ -46,5 +47,17 @@ public class CoreUtilTest {
         SharedPrefUtil.init((Application) RuntimeEnvironment.getApplication());
         assertEquals("token-1", SharedPrefUtil.config().getString("110"));
         assertFalse(SharedPrefUtil.config().getBoolean("first", true));
+    }
+
+    @Test
+    public void scaleBitmapToTheSameSizeKeepsTheResultUsable() {
+        Bitmap source = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+        assertFalse(BitmapUtil.scaleBitmap(source, 4, 3).isRecycled());
+    }
+
+    @Test
+    public void saveBitmapGivesNoPathWhenTheFileCannotBeOpened() {
+        Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+        assertNull(BitmapUtil.saveBitmap(bitmap, "no-such-dir/qr", RuntimeEnvironment.getApplication()));
     }
 }

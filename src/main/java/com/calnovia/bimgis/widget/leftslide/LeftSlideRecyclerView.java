@@ -41,11 +41,11 @@ public class LeftSlideRecyclerView extends RecyclerView {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        if (enableLeftSlide) {
+        if (!enableLeftSlide) {
             return super.onTouchEvent(e);
         }
-        // When left-slide is disabled, skipOnTouch is never set during dispatch, so this path is
-        // only reached with left-slide enabled.
+        // skipOnTouch is set during dispatch only with left-slide enabled, so only this path
+        // checks it.
         return skipOnTouch ? false : super.onTouchEvent(e);
     }
 
@@ -103,6 +103,7 @@ public class LeftSlideRecyclerView extends RecyclerView {
                 // Consumed here, so MOVE events never reach children through normal dispatch.
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 direction = null;
                 updateSlideState(null, null);
                 break;

@@ -245,6 +245,7 @@ public class PathView extends View {
             setImageBorder();
             Matrix matrix = new Matrix();
             matrix.postScale(bitmapFactor, bitmapFactor);
+            matrix.postTranslate(dx, dy);
             canvas.drawBitmap(mBgBitmap, matrix, mPaint);
         }
 
@@ -267,14 +268,14 @@ public class PathView extends View {
             this.dstImageWidth = (this.getWidth() - 2);
             this.dstImageHeight = ((float) bitmapHeight / bitmapWidth) * dstImageWidth;
 
-            this.bitmapFactor = dstImageHeight / dstImageWidth;
+            this.bitmapFactor = dstImageWidth / bitmapWidth;
             this.dy = (this.getHeight() - bitmapHeight * bitmapFactor) / 2;
             this.dx = (float) (this.getWidth() - bitmapWidth * bitmapFactor) / 2;
         } else {
             this.dstImageHeight = (this.getHeight() - 2);
             this.dstImageWidth = ((float) bitmapWidth / bitmapHeight) * dstImageHeight;
 
-            this.bitmapFactor = dstImageWidth / dstImageHeight;
+            this.bitmapFactor = dstImageHeight / bitmapHeight;
             this.dy = (this.getHeight() - bitmapHeight * bitmapFactor) / 2;
             this.dx = (float) (this.getWidth() - bitmapWidth * bitmapFactor) / 2;
         }

@@ -284,7 +284,7 @@ public class PointPath {
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setAntiAlias(true);
             mPaint.setDither(true);
-            mPaint.setStrokeWidth(currentWidth);
+            mPaint.setStrokeWidth(currentWidth/scaleTo);
         } else {
 
             mPaint.setColor(color);
@@ -295,7 +295,7 @@ public class PointPath {
             mPaint.setAntiAlias(true);
             mPaint.setDither(true);
             // Pen strokes keep a constant on-screen width, e.g. currentWidth 6 at scaleTo 2 gives
-            // 3 canvas units. The eraser branch above uses currentWidth unscaled.
+            // 3 canvas units, as in the eraser branch above.
             mPaint.setStrokeWidth(currentWidth/scaleTo);
 
         }

@@ -130,15 +130,14 @@ public class StyleDialog extends AbsBaseDialog {
 
     public void setTitle() {
         if (title != null) {
-            // This compares references, not contents. It only matches when the type passed in is
-            // the same interned literal, such as a constant "ROOM".
-            if (dialogType == "ROOM") {
+            // Compares contents, so a type built at runtime matches as well as a literal.
+            if ("ROOM".equals(dialogType)) {
                 title.setText("绘制房间");
                 llAlpha.setVisibility(View.VISIBLE);
                 llColor.setVisibility(View.GONE);
-            } else if (dialogType == "TEXT") {
+            } else if ("TEXT".equals(dialogType)) {
                 title.setText("文字编写");
-            }else if (dialogType == "WALL") {
+            }else if ("WALL".equals(dialogType)) {
                 llAlpha.setVisibility(View.GONE);
                 llColor.setVisibility(View.VISIBLE);
                 title.setText("绘制墙");

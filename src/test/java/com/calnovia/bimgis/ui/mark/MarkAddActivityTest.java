@@ -17,6 +17,7 @@ import com.calnovia.bimgis.TestBackend;
 import com.calnovia.bimgis.bean.AppLatLng;
 import com.calnovia.bimgis.bean.Building;
 import com.calnovia.bimgis.ui.mark.unity.UnityGltfPlayActivity;
+import com.calnovia.bimgis.widget.AppTimePickerWheelView;
 import com.calnovia.bimgis.widget.TypeListChooseDialog;
 
 import org.junit.Rule;
@@ -26,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.List;
 
 import backend.BackendServer;
@@ -79,6 +82,19 @@ public class MarkAddActivityTest {
         }
         String picked = text(activity, R.id.fangzhitimeShow);
         assertTrue(picked.matches("\\d{4}-\\d{2}-\\d{2}"));
+        // the date picker offers every month of this year; a later lower bound replaces its wheels
+        activity.findViewById(R.id.chuchangClick).performClick();
+        idle();
+        AppTimePickerWheelView picker = ShadowDialog.getLatestDialog().findViewById(R.id.wv_picker);
+        assertEquals("01月", ((List<?>) ReflectionHelpers.getField(picker.findViewById(R.id.wv_month), "items")).get(0));
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        picker.setYMDNow(year, 12, 31);
+        assertEquals(year + "-12-31", picker.getSelectedTime());
+        View shownYears = ((ViewGroup) picker.getChildAt(picker.getChildCount() - 1)).findViewById(R.id.wv_year);
+        assertEquals(AppTimePickerWheelView.END_YEAR - year + 1, ((List<?>) ReflectionHelpers.getField(shownYears, "items")).size());
+        AppTimePickerWheelView.START_YEAR = 1949;
+        AppTimePickerWheelView.START_MONTH = AppTimePickerWheelView.START_DAY = 1;
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         activity.findViewById(R.id.baozhiClick).performClick();
         idle();
         Dialog shelf = ShadowDialog.getLatestDialog();

@@ -82,6 +82,8 @@ public class PreciseProjectionEditActivityTest {
         StyleDialog style = shown(StyleDialog.class);
         assertEquals("绘制房间", ((TextView) style.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(pathView.isStyleDialogIsShow());
+        style.setType(new String("WALL"));     // a type not given as a literal
+        assertEquals("绘制墙", ((TextView) style.findViewById(R.id.tv_title)).getText().toString());
         style.findViewById(R.id.iv_close).performClick();
         idle();
         assertFalse(pathView.isStyleDialogIsShow());

@@ -16,11 +16,11 @@ class QRGenerator(private val context: Context) {
         sSize = BGAQRCodeUtil.dp2px(context, 100.0f)
     }
 
-    fun generateQR(message: String, listener: (String) -> Unit) {
+    fun generateQR(message: String, listener: (String?) -> Unit) {
         // The bitmap is saved on the main thread in onPostExecute, and the file is named by the
         // current time in milliseconds.
         GenerateQRTask { bitmap ->
-            val path: String = BitmapUtil.saveBitmap(
+            val path: String? = BitmapUtil.saveBitmap(
                     bitmap,
                     System.currentTimeMillis().toString(),
                     context

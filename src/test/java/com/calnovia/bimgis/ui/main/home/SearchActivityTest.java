@@ -3,6 +3,7 @@ package com.calnovia.bimgis.ui.main.home;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.calnovia.bimgis.R;
 import com.calnovia.bimgis.TestBackend;
 import com.calnovia.bimgis.bean.Poi;
 import com.calnovia.bimgis.ui.main.MainActivity;
+import com.calnovia.bimgis.widget.leftslide.LeftSlideRecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +93,11 @@ public class SearchActivityTest {
         // history: newest first; the arrow copies, delete drops one, a row searches again for its own place
         search = open(fromHome);
         assertEquals(List.of("天安门", "示例路咖啡馆"), texts(list(search)));
+        LeftSlideRecyclerView history = search.findViewById(R.id.searchResultList);  // left slide is on for the history
+        history.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        ReflectionHelpers.setField(history, "skipOnTouch", true);                      // as after a vertical drag on an open row
+        assertFalse(history.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 200, 0)));
+        history.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_CANCEL, 100, 200, 0));
         list(search).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv).performClick();
         assertEquals("天安门", ((EditText) search.findViewById(R.id.search)).getText().toString());
         ((EditText) search.findViewById(R.id.search)).setText("");

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.calnovia.bimgis.bean.Building;
 import com.calnovia.bimgis.bean.Mark;
 import com.calnovia.bimgis.ui.mark.MarkAddActivity;
 import com.calnovia.bimgis.ui.mark.MarkEditActivity;
+import com.calnovia.bimgis.widget.FloorIndicator;
 import com.google.gson.Gson;
 
 import org.junit.Rule;
@@ -109,6 +111,15 @@ public class UnityGltfPlayActivityTest {
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, result);
         assertEquals("1层" + geoNum.substring(geoNum.length() - 8),
                 ((TextView) edit.findViewById(R.id.preciseLocationShow)).getText().toString());
+    }
+
+    @Test
+    public void floorIndicatorKeepsTheSelectionWithoutAListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FloorIndicator indicator = LayoutInflater.from(activity).inflate(R.layout.overlay_floorselect, null).findViewById(R.id.floorIndicator);
+        indicator.setFloor(1, 3);
+        indicator.findViewById(R.id.down).performClick();
+        assertEquals(Integer.valueOf(2), indicator.getSelectResult());
     }
 
     /** Waits until the server has answered a request to the path and the answer has reached the screen. */
