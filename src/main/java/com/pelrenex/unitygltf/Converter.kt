@@ -33,9 +33,8 @@ class Converter(val orgPos: WGS84Pos) {
         // Reverses WGS84ToVector3f: Unity x and z are added back onto centerXY before projecting
         // back; the result is read as lng first, lat second.
         val bl = GISUtil.gaussXYtoBL(centerXY[0] + orgXY[0], centerXY[1] + orgXY[1])
-        // Height is vector3f.y as given, without adding orgPos.height back, so it is not the exact
-        // inverse of WGS84ToVector3f when orgPos.height is nonzero.
-        return WGS84Pos(bl[1], bl[0], vector3f.y.toDouble())
+        // Height is vector3f.y plus orgPos.height, undoing the subtraction in WGS84ToVector3f.
+        return WGS84Pos(bl[1], bl[0], vector3f.y + orgPos.height)
     }
 
     data class GridParam(val gridOrgPos: Vector3f,//网格的起始位置

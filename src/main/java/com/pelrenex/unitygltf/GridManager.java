@@ -108,9 +108,9 @@ public final class GridManager extends Manager {
      * @param color 该网格的颜色
      */
     public void drawSingleGridNoCheck(Vector3f position, U3DColor color) {
-        // Reuses the last pending stamp, or 0 when none is pending, so its reply may match and
-        // consume a waiting drawSingleGridSync callback.
-        UnityPlayer.UnitySendMessage("GridManager", "DrawSingleGridAndroid", onAddSingleGridTimeStamp
+        // Sends stamp 0, which no drawSingleGridSync request uses, so its reply never consumes a
+        // waiting callback.
+        UnityPlayer.UnitySendMessage("GridManager", "DrawSingleGridAndroid", 0L
                 + "^" + position.toParameter() + "^" + color.toParameter());
     }
 
@@ -196,9 +196,8 @@ public final class GridManager extends Manager {
 
     public void setOnGridManagerPreparedListener(OnGridManagerPreparedListener listener) {
         this.mOnGridManagerPreparedListener = listener;
-        // If Unity was ready before the listener was set, it is called at once; a null listener
-        // here throws NullPointerException.
-        if (prepared) {
+        // If Unity was ready before the listener was set, it is called at once; null just clears it.
+        if (prepared && listener != null) {
             mOnGridManagerPreparedListener.onGridManagerPrepared();
         }
     }

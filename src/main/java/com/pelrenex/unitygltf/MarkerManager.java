@@ -102,9 +102,8 @@ public class MarkerManager extends Manager {
 
     public void setOnMarkerManagerPreparedListener(OnMarkerManagerPreparedListener listener) {
         this.mOnMarkerManagerPreparedListener = listener;
-        // Late registration is called at once; a null listener after readiness throws
-        // NullPointerException.
-        if (prepared) {
+        // Late registration is called at once; null just clears the listener.
+        if (prepared && listener != null) {
             mOnMarkerManagerPreparedListener.onMarkerManagerPrepared();
         }
     }

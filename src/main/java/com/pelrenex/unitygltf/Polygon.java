@@ -163,14 +163,15 @@ public class Polygon implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Read back in this same order by the Parcel constructor; totalFloor and height are not
-        // written and come back as 0.
+        // Read back in this same order by the Parcel constructor.
         dest.writeString(this.id);
         dest.writeParcelable(this.color, flags);
         dest.writeParcelable(this.frameColor, flags);
         dest.writeByte(this.show ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isRemoved ? (byte) 1 : (byte) 0);
         dest.writeParcelable(this.translate, flags);
+        dest.writeInt(this.totalFloor);
+        dest.writeFloat(this.height);
     }
 
     protected Polygon(Parcel in) {
@@ -181,6 +182,8 @@ public class Polygon implements Parcelable {
         this.show = in.readByte() != 0;
         this.isRemoved = in.readByte() != 0;
         this.translate = in.readParcelable(Vector3f.class.getClassLoader());
+        this.totalFloor = in.readInt();
+        this.height = in.readFloat();
     }
 
     public static final Creator<Polygon> CREATOR = new Creator<Polygon>() {

@@ -61,8 +61,7 @@ public class UnityGltf {
                 filePath = srcPath + File.separator + fileName;
             }
 
-            try {
-                InputStream is = context.getAssets().open(filePath);
+            try (InputStream is = context.getAssets().open(filePath)) {
 
                 File file = new File(dstPath);
                 if (!file.getParentFile().exists()) {
@@ -96,12 +95,15 @@ public class UnityGltf {
         }
     }
     /**
-     * If copy throws, neither stream is closed.
+     * Both streams are closed even if copy throws.
      */
     private static void copyAndClose(InputStream is, OutputStream os) throws IOException {
-        copy(is, os);
-        closeQuietly(is);
-        closeQuietly(os);
+        try {
+            copy(is, os);
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
+        }
     }
     private static void copy(InputStream in, OutputStream out)
             throws IOException {

@@ -43,16 +43,6 @@ public final class UnityGltfPlayer extends FrameLayout  {
         init();
     }
 
-    @Override
-    protected void onFinishInflate() {
-        // The player is attached only here, so this view works when inflated from layout XML; one
-        // built in code never adds the player or initializes the camera.
-        super.onFinishInflate();
-        addView(mUnityPlayer);
-        mUnityPlayer.requestFocus();
-        bridge.getCamera().init();
-    }
-
     @NonNull
     public UnityGltfBridge getBridge() {
         return bridge;
@@ -63,7 +53,12 @@ public final class UnityGltfPlayer extends FrameLayout  {
     }
 
     private void init() {
+        // Every constructor attaches the player and initializes the camera, so a view built in
+        // code works as one inflated from layout XML does.
         bridge = new UnityGltfBridge();
+        addView(mUnityPlayer);
+        mUnityPlayer.requestFocus();
+        bridge.getCamera().init();
     }
 
 

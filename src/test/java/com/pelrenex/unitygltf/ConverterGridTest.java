@@ -1,11 +1,19 @@
 package com.pelrenex.unitygltf;
 
+import android.os.Looper;
+import android.os.Parcel;
+
+import com.unity3d.player.UnityPlayer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the precise pick rests on: WGS-84 ↔ scene metres, and the grid cells Unity reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +39,9 @@ public class ConverterGridTest {
             assertEquals(p.getLng(), back.getLng(), 1e-7);
             assertEquals(p.getHeight(), back.getHeight(), 1e-6);
         }
+        // an origin above the ground: heights still come back as given
+        Converter raised = new Converter(new WGS84Pos(39.9902, 116.31035, 5.0));
+        assertEquals(7.0, raised.vector3fToWGS84(raised.WGS84ToVector3f(new WGS84Pos(39.9912, 116.31135, 7.0))).getHeight(), 1e-6);
         // a box is covered by whole cells, at least one per axis: 86.26 m / 0.5 → 173, 110.4 m → 221, flat → 1
         Converter.GridParam grid = converter.rectToGridParam(new WGS84Pos(39.9902, 116.31035, 0.0),
                 new WGS84Pos(39.9912, 116.31135, 0.0), new Vector3f(.5f, .5f, .5f));
@@ -51,5 +62,41 @@ public class ConverterGridTest {
         assertEquals(4.25f, clicked[0].getRealPos().z, 0f);
         assertEquals(0.5f, clicked[0].getUnitLength().y, 0f);
         manager.onDestroy();
+    }
+
+    @Test
+    public void uncheckedDrawLeavesAWaitingCheckedDrawAlone() {
+        new UnityPlayer(RuntimeEnvironment.getApplication()).destroy();      // the checked draw's reply is still out
+        GridManager manager = new GridManager();
+        Grid[] added = new Grid[1];
+        manager.drawSingleGridSync(new Vector3f(0.5f, 0.5f, 0.5f), U3DColor.blue(), grid -> added[0] = grid);
+        UnityPlayer unity = new UnityPlayer(RuntimeEnvironment.getApplication());
+        manager.drawSingleGridNoCheck(new Vector3f(2.5f, 0.5f, 0.5f), U3DColor.red());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(added[0]);
+        manager.onDestroy();
+        unity.destroy();
+    }
+
+    @Test
+    public void preparedListenersCanBeClearedAfterReadiness() {
+        GridManager grids = new GridManager();
+        MarkerManager markers = new MarkerManager();
+        GridPlugin.ReturnOnGridManagerPerpared();
+        MarkerPlugin.ReturnOnMarkerManagerPerpared();
+        grids.setOnGridManagerPreparedListener(null);
+        markers.setOnMarkerManagerPreparedListener(null);
+        grids.onDestroy();
+        markers.onDestroy();
+    }
+
+    @Test
+    public void polygonKeepsFloorsAndHeightThroughAParcel() {
+        Parcel parcel = Parcel.obtain();
+        Polygon.create("p1", 3, 9.5f).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Polygon back = Polygon.CREATOR.createFromParcel(parcel);
+        assertEquals(3, back.getTotalFloor());
+        assertEquals(9.5f, back.getHeight(), 0f);
     }
 }

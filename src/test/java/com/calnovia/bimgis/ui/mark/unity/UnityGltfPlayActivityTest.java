@@ -19,6 +19,8 @@ import com.calnovia.bimgis.ui.mark.MarkAddActivity;
 import com.calnovia.bimgis.ui.mark.MarkEditActivity;
 import com.calnovia.bimgis.widget.FloorIndicator;
 import com.google.gson.Gson;
+import com.pelrenex.unitygltf.UnityGltfPlayer;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -120,6 +122,14 @@ public class UnityGltfPlayActivityTest {
         indicator.setFloor(1, 3);
         indicator.findViewById(R.id.down).performClick();
         assertEquals(Integer.valueOf(2), indicator.getSelectResult());
+    }
+
+    /** A player built in code holds the Unity view as one inflated from the layout does. */
+    @Test
+    public void aPlayerBuiltInCodeHoldsTheUnityView() {
+        UnityGltfPlayer player = new UnityGltfPlayer(RuntimeEnvironment.getApplication());
+        assertTrue(player.getChildAt(0) instanceof UnityPlayer);
+        player.onDestroy();
     }
 
     /** Waits until the server has answered a request to the path and the answer has reached the screen. */
