@@ -230,9 +230,11 @@ public class BlueConnectFragment extends AbsBaseFragment {
                 if (mBluetoothAdapter.isDiscovering()) {
                     mBluetoothAdapter.cancelDiscovery();
                 }
-                // Clearing drops paired devices too; only unpaired devices found by the new scan
-                // reappear.
+                // The list starts again from the paired devices; unpaired ones come from the new
+                // scan.
                 devices.clear();
+                getDeviceList();
+                adapter.notifyDataSetChanged();
                 //搜索设备
                 mBluetoothAdapter.startDiscovery();
             }
@@ -250,6 +252,14 @@ public class BlueConnectFragment extends AbsBaseFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered again by createView and initView when the view is made anew.
+        getContext().unregisterReceiver(receiver);
+        getContext().unregisterReceiver(mFindBlueToothReceiver);
     }
 
     private void initList() {
@@ -501,9 +511,8 @@ public class BlueConnectFragment extends AbsBaseFragment {
             if (resultCode == Activity.RESULT_OK) {
                 //手动打开蓝牙
                 blueToothSwitchBtn.setBackgroundResource(R.mipmap.switch_on);
-                // The adapter is not notified here, so the paired devices appear only on the next
-                // list refresh.
                 getDeviceList();
+                adapter.notifyDataSetChanged();
             } else {
                 ToastUtil.showToastShort("蓝牙未打开");
             }

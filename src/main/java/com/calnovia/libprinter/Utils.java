@@ -22,11 +22,11 @@ public class Utils {
 
     /**
      * Reuses one Toast across calls so a new message replaces the one showing instead of queueing
-     * behind it.
+     * behind it; it holds the application context, so no activity is kept alive by it.
      */
     public static void toast(Context context, String text) {
         if (toast == null) {
-            toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
         } else {
             toast.setText(text);
         }

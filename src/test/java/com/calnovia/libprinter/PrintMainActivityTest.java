@@ -99,6 +99,10 @@ public class PrintMainActivityTest {
         activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getItemCount());
+        // A new scan starts again from the paired printers.
+        activity.findViewById(R.id.scan).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
 
         printerAnswersAndRecords(paired.createRfcommSocketToServiceRecord(UUID.randomUUID()));
         list.getChildAt(0).performClick();
@@ -145,5 +149,27 @@ public class PrintMainActivityTest {
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.getAction());
         shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
         assertEquals("蓝牙未打开", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Bluetooth off at the start: once the user turns it on, the paired printers show; closed, the screen lets its receivers go. */
+    @Test
+    public void listsPairedPrintersOnceBluetoothIsTurnedOn() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        BluetoothDevice paired = adapter.getRemoteDevice(MAC);
+        shadowOf(paired).setName("GP-2120TU");
+        shadowOf(paired).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(paired));
+        PrintMainActivity activity = Robolectric.buildActivity(PrintMainActivity.class).setup().get();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        shadowOf(activity.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.device_list);
+        assertEquals("GP-2120TU", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(R.id.container)).commitNow();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.getBroadcastReceiver().getClass().getName().startsWith(BlueConnectFragment.class.getName())));
     }
 }
