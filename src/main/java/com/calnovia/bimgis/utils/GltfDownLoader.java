@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -195,8 +196,17 @@ public class GltfDownLoader {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Every DownloadManager completion received here triggers a rescan of the list.
-            intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            // Every DownloadManager completion received here triggers a rescan of the list; a failed
+            // download ends the downloads instead, so its model is not enqueued again and again.
+            long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+            try (Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(id))) {
+                if (cursor != null && cursor.moveToFirst()
+                        && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                    downLoadAllGltf();
+                    return;
+                }
+            }
             downLoadGltf();
         }
     }

@@ -69,9 +69,13 @@ public class PhotoUploader {
 
     /**
      * URL photos are not uploaded. They are appended to the result list when the batch finishes. A
-     * null or empty list uploads nothing.
+     * null or empty list uploads nothing. While a batch runs, the call returns false and changes
+     * nothing.
      */
     public synchronized boolean uploadLocalPhoto(List<LocalPhoto> photos) {
+        if (uploading) {
+            return false;
+        }
         if (Checker.isEmpty(photos)) {
             photos = new ArrayList<>();
         }
@@ -109,10 +113,10 @@ public class PhotoUploader {
         errorCount = 0;
         uploadFinishCount = 0;
         uploadIndex = 0;
-        // An empty list reports progress 0 of 0 and finishes synchronously with no URLs.
+        // An empty list reports progress 0 of 0 and finishes synchronously with only the URL photos.
         if (Checker.isEmpty(filePath)) {
             listener.onProgress(0, 0);
-            listener.onFinish(new ArrayList<>(), errorCount);
+            listener.onFinish(new ArrayList<>(urlUploadPath), errorCount);
             uploading = false;
             return true;
         } else {
@@ -173,6 +177,9 @@ public class PhotoUploader {
                 } else if (keepLoading) {
                     uploadIndex++;
                     uploadOne();
+                } else {
+                    // stopped by the listener or cancel(): no batch runs any more
+                    uploading = false;
                 }
             }
         }, null);

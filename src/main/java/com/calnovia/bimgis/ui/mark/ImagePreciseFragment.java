@@ -44,18 +44,19 @@ public class ImagePreciseFragment extends AbsBaseFragment {
         vp.setAdapter(adapter);
     }
     /**
-     * Changing the list does not reset cached pages, so positions already built keep their old
+     * Changing the list drops the cached pages, so every position is built again with its new
      * image.
      */
     public void setGallery(List<String> gallery){
         this.gallery = gallery;
+        adapter.views.clear();
         adapter.notifyDataSetChanged();
     }
 
     private class VpAdapter extends PagerAdapter{
         /**
-         * Pages are cached by position and never removed; destroyItem only detaches them from the
-         * container.
+         * Pages are cached by position and removed only when the list changes; destroyItem only
+         * detaches them from the container.
          */
         private List<View> views = new ArrayList<>();
         @Override
@@ -67,8 +68,7 @@ public class ImagePreciseFragment extends AbsBaseFragment {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             View root;
-            // A cached page is reused only when its index exists, which holds only if pages were
-            // first built in position order.
+            // A cached page is reused when one was built for this position.
             if(Checker.isIndexValid(views,position) && views.get(position)!=null){
                 root = views.get(position);
             }else {
@@ -80,10 +80,9 @@ public class ImagePreciseFragment extends AbsBaseFragment {
                 linearLayout.addView(imageView,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Glide.with(root).load(gallery.get(position)).into(imageView);
-                // Appending puts the page at index position only when positions are first visited
-                // in increasing order with none skipped; otherwise a later lookup returns another
-                // page's view.
-                views.add(root);
+                // Stored at index position, whatever order positions are first visited in.
+                while (views.size() <= position) views.add(null);
+                views.set(position, root);
             }
             // A reused view must already be detached by destroyItem, or addView would fail because
             // it still has a parent.
@@ -93,9 +92,13 @@ public class ImagePreciseFragment extends AbsBaseFragment {
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            if(Checker.isIndexValid(views,position)){
-                container.removeView(views.get(position));
-            }
+            container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            // Every page is rebuilt after the list changes.
+            return POSITION_NONE;
         }
 
         @Override

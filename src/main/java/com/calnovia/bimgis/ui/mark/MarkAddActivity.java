@@ -451,15 +451,15 @@ public class MarkAddActivity extends BaseActivity implements ImageSelector.OnRes
             return;
         }
 
-        // The upload listener is built once and captures the markType from the first confirm. A
-        // later confirm with another type would still save the first one.
+        // The upload listener is built once, so it reads the type chosen when the upload finishes,
+        // not the one of the first confirm.
         if (uploadDialog == null) {
             uploadDialog = new PhotoUploadDialog(this);
             uploadDialog.setListener(new PhotoUploadDialog.SimpleListener() {
                 @Override
                 public void onFinish(List<String> paths, int failedCount) {
                     L.d(new Gson().toJson(paths));
-                    saveMark(paths, markType);
+                    saveMark(paths, binding.getMarkType());
                 }
             });
         }

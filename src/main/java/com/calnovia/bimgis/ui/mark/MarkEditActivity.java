@@ -407,8 +407,8 @@ private PhotoUploadDialog uploadDialog;
             return;
         }
         Log.i("Info","==============photos44444="+new Gson().toJson(photos));
-        // The listener is registered once. It reads the photos field when the upload finishes, not
-        // when it was registered.
+        // The listener is registered once. It reads the photos field and the chosen type when the
+        // upload finishes, not when it was registered.
         if(uploadDialog==null){
             uploadDialog=new PhotoUploadDialog(this);
             uploadDialog.setListener(new PhotoUploadDialog.SimpleListener() {
@@ -434,7 +434,7 @@ private PhotoUploadDialog uploadDialog;
                     }
 
 
-                    saveMark(allImgs,poiTypeNew);
+                    saveMark(allImgs,binding.getMarkChild());
                 }
             });
         }

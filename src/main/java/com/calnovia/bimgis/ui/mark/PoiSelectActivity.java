@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -96,6 +95,7 @@ public class PoiSelectActivity extends BaseActivity implements PoiMapHandler.Act
         super.onDestroy();
         if (loadingDialog != null)
             loadingDialog.dismiss();
+        poiMapHandler.destroy();
         mapView.onDestroy();
 
     }
@@ -127,8 +127,8 @@ public class PoiSelectActivity extends BaseActivity implements PoiMapHandler.Act
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         mapView.onSaveInstanceState(outState);
     }
 

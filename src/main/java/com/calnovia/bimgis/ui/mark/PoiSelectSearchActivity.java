@@ -189,9 +189,8 @@ public class PoiSelectSearchActivity extends BaseActivity implements PoiSearch.O
     public void onPoiSearched(PoiResult poiResult, int i) {
         if (loadingDialog != null)
             loadingDialog.dismiss();
-        // poiResult is used without a null check; the search SDK can deliver a failure code with
-        // no result.
-        ArrayList<PoiItem> poiItems = poiResult.getPois();
+        // The search SDK can deliver a failure code with no result, which is taken as no POIs.
+        ArrayList<PoiItem> poiItems = poiResult != null ? poiResult.getPois() : new ArrayList<>();
         if (directGoResult) {
             // a history entry with a POI id only returns when that POI is among the results
             if (!TextUtils.isEmpty(historyPoiId)) {

@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.calnovia.bimgis.R;
 import com.calnovia.bimgis.TestBackend;
 import com.calnovia.bimgis.application.UserCache;
+import com.calnovia.bimgis.bean.LocalPhoto;
 import com.calnovia.bimgis.ui.main.mine.UserInfoActivity;
+import com.calnovia.bimgis.utils.PhotoUploader;
 import com.zalvibex.util.core.MD5Util;
 
 import org.junit.Rule;
@@ -29,6 +31,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -91,6 +99,31 @@ public class UserInfoActivityTest {
         String key = "photo/" + MD5Util.encodeByLower(second.getAbsolutePath());
         assertEquals(key, backend.server.user("surveyor").avatar);
         assertArrayEquals(Files.readAllBytes(second.toPath()), backend.server.file(key));
+    }
+
+    @Test
+    public void uploaderKeepsStoredPhotosAndIsFreeAgainAfterAStoppedBatch() throws IOException {
+        backend.login("surveyor");
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        List<List<String>> finished = new ArrayList<>();
+        PhotoUploader uploader = new PhotoUploader(new PhotoUploader.PhotoUploaderListener() {
+            @Override public void onProgress(int current, int total) { }
+            @Override public void onFinish(List<String> urls, int errorCount) { finished.add(urls); }
+            @Override public boolean onError(int index, String remotePath, String error) { return false; }
+        });
+        String kept = BackendServer.mediaUrl("photo/seed"), other = BackendServer.mediaUrl("photo/other");
+        // only a stored photo: nothing to upload, it is the result
+        assertTrue(uploader.uploadLocalPhoto(Collections.singletonList(new LocalPhoto(kept, true))));
+        assertEquals(Collections.singletonList(kept), finished.get(0));
+        // a call while a batch uploads is refused and leaves that batch's stored photos alone
+        File picked = picture(activity, "picked.png", 8);
+        assertTrue(uploader.uploadLocalPhoto(Arrays.asList(LocalPhoto.fromFile(picked.getAbsolutePath()), new LocalPhoto(kept, true))));
+        assertFalse(uploader.uploadLocalPhoto(Collections.singletonList(new LocalPhoto(other, true))));
+        TestBackend.waitFor(() -> finished.size() == 2);
+        assertEquals(Arrays.asList("photo/" + MD5Util.encodeByLower(picked.getAbsolutePath()), kept), finished.get(1));
+        // the listener stops the batch at a failed file: the uploader takes the next one
+        assertTrue(uploader.uploadPhoto(Arrays.asList(new File(picked.getParent(), "gone.png").getAbsolutePath(), picked.getAbsolutePath())));
+        TestBackend.waitFor(() -> !uploader.isUploading());
     }
 
     private static File picture(Activity activity, String name, int size) throws IOException {

@@ -93,7 +93,7 @@ public class GridSysBuildActivityTest {
         MapView map = proj.findViewById(R.id.map);
         LatLng[] corners = corners(fake.getLocalIWCode());
         LatLng out = new LatLng(corners[2].latitude + 0.0003, corners[2].longitude + 0.0003);
-        touch(map, corners[2], out);
+        touch(map, new LatLng(corners[2].latitude + 0.00003, corners[2].longitude), out);   // a few metres off still grabs it
         LatLng mid = new LatLng((corners[0].latitude + corners[1].latitude) / 2, (corners[0].longitude + corners[1].longitude) / 2);
         touch(map, mid, new LatLng(mid.latitude - 0.0003, mid.longitude));
         touch(map, corners[3], corners[3]);
@@ -107,6 +107,8 @@ public class GridSysBuildActivityTest {
         proj.findViewById(R.id.tv_TitleRight).performClick();
         List<LatLng> footprint = BIMProjectionSelectActivity.getData(shadowOf(proj).getResultIntent());
         assertEquals(3, footprint.size());
+        LatLng moved = new CoordinateConverter(RuntimeEnvironment.getApplication()).from(CoordinateConverter.CoordType.GPS).coord(footprint.get(2)).convert();
+        assertEquals(out.latitude, moved.latitude, 0.00005);
         shadowOf(grid).receiveResult(projIntent, Activity.RESULT_OK, shadowOf(proj).getResultIntent());
 
         grid.findViewById(R.id.floorClick).performClick();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.calnovia.bimgis.R;
 import com.calnovia.bimgis.TestBackend;
+import com.calnovia.bimgis.application.App;
 import com.calnovia.bimgis.bean.AppLatLng;
 import com.calnovia.bimgis.bean.Building;
 import com.calnovia.bimgis.ui.mark.unity.UnityGltfPlayActivity;
@@ -121,13 +122,21 @@ public class MarkAddActivityTest {
         assertEquals("2层01234567", text(activity, R.id.preciseLocationShow));
         ((EditText) activity.findViewById(R.id.et_room_num)).setText("201室");
 
+        // the server refuses the first save (session gone); another type is picked and the save is confirmed again
+        String token = App.getInstance().getToken();
+        App.getInstance().setToken("expired");
+        activity.findViewById(R.id.tv_TitleRight).performClick();
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        App.getInstance().setToken(token);
+        pickType(activity, 2, 0);
+        assertEquals("机电设备 配电箱", text(activity, R.id.markTypeShow));
         activity.findViewById(R.id.tv_TitleRight).performClick();
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         List<BackendServer.Mark> marks = backend.server.marks();
         assertEquals(1, marks.size());
         BackendServer.Mark mark = marks.get(0);
-        assertEquals(22, mark.poiTypeId);
+        assertEquals(31, mark.poiTypeId);
         assertEquals(2, mark.floor);
         assertEquals("201室", mark.remark);
         assertEquals("8年", mark.expirationDate);
@@ -136,6 +145,18 @@ public class MarkAddActivityTest {
         String key = mark.images.get(0).substring(BackendServer.mediaUrl("").length());
         assertTrue(key.startsWith("photo/"));
         assertArrayEquals(bytes, backend.server.file(key));
+    }
+
+    /** Picks a mark type in the type dialog: the parent's row, then the child's. */
+    static void pickType(Activity activity, int parent, int child) {
+        activity.findViewById(R.id.markType).performClick();
+        waitFor(() -> shown(TypeListChooseDialog.class) != null);
+        Dialog types = shown(TypeListChooseDialog.class);
+        idle();
+        row(types.findViewById(R.id.rlv_left), parent).performClick();
+        idle();
+        row(types.findViewById(R.id.rlv_right), child).performClick();
+        idle();
     }
 
     /** Adds a photo from the album through the photo tile and PhotoDialog; the picker's answer is given as it would be. */

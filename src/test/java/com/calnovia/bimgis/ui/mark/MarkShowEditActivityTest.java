@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.calnovia.bimgis.R;
 import com.calnovia.bimgis.TestBackend;
+import com.calnovia.bimgis.application.App;
 import com.calnovia.bimgis.bean.Mark;
 import com.calnovia.bimgis.net.MarkService;
 import com.zalvibex.net.Api;
@@ -29,6 +30,7 @@ import backend.BackendServer;
 import static com.calnovia.bimgis.TestBackend.waitFor;
 import static com.calnovia.bimgis.ui.mark.MarkAddActivityTest.idle;
 import static com.calnovia.bimgis.ui.mark.MarkAddActivityTest.pickAlbumPhoto;
+import static com.calnovia.bimgis.ui.mark.MarkAddActivityTest.pickType;
 import static com.calnovia.bimgis.ui.mark.MarkAddActivityTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -74,6 +76,15 @@ public class MarkShowEditActivityTest {
         ((EditText) edit.findViewById(R.id.et_room_num)).setText("102室");
         byte[] bytes = pickAlbumPhoto(edit);
 
+        // the server refuses the first save (session gone); another type is picked and the save is confirmed again
+        String token = App.getInstance().getToken();
+        App.getInstance().setToken("expired");
+        edit.findViewById(R.id.tv_TitleRight).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        App.getInstance().setToken(token);
+        pickType(edit, 2, 0);
         edit.findViewById(R.id.tv_TitleRight).performClick();
         idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -83,6 +94,7 @@ public class MarkShowEditActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         BackendServer.Mark stored = backend.server.marks().get(0);
         assertEquals("102室", stored.remark);
+        assertEquals(31, stored.poiTypeId);
         assertEquals(2, stored.images.size());
         String newKey = stored.images.get(0).substring(BackendServer.mediaUrl("").length());
         assertArrayEquals(bytes, backend.server.file(newKey));

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import static com.calnovia.bimgis.TestBackend.waitFor;
 import static com.calnovia.bimgis.ui.mark.MarkAddActivityTest.idle;
 import static com.calnovia.bimgis.ui.mark.MarkAddActivityTest.row;
@@ -61,10 +63,19 @@ public class PoiSelectActivityTest {
         assertEquals("示例路咖啡馆", ((PoiItem) list.getAdapter().getItem(0)).getTitle());
         assertEquals(View.VISIBLE, rowView(list, 0).findViewById(R.id.check).getVisibility());
 
+        // a search that found nothing empties the list
+        activity.findViewById(R.id.search).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("result", new ArrayList<PoiItem>()));
+        assertEquals(0, list.getAdapter().getCount());
+        pan(map);                                   // the next drag searches the area again
+        assertTrue(list.getAdapter().getCount() > 0);
+
         // search: its own screen, results returned to the list
         activity.findViewById(R.id.search).performClick();
         Intent searchIntent = shadowOf(activity).getNextStartedActivity();
         PoiSelectSearchActivity search = Robolectric.buildActivity(PoiSelectSearchActivity.class, searchIntent).setup().get();
+        search.onPoiSearched(null, 1804);      // a failed search: an error code and no result
         ((EditText) search.findViewById(R.id.search)).setText("办公楼");
         idle();
         RecyclerView results = search.findViewById(R.id.searchResultList);

@@ -122,7 +122,8 @@ class GltfViewModel(bridge: UnityGltfBridge, converter: Converter?) : ViewModel(
 
             override fun onLoadEnd(id: String?) {
                 loadCursor++
-                onLoadListener?.onLaunchGltfCursor(loadCursor, loadFilter.size)
+                // The last model's end would count one past the total.
+                onLoadListener?.onLaunchGltfCursor(minOf(loadCursor, loadFilter.size), loadFilter.size)
             }
 
             override fun onAllLoadFinish() {
@@ -158,12 +159,13 @@ class GltfViewModel(bridge: UnityGltfBridge, converter: Converter?) : ViewModel(
             val url = fixUrl(it.gltfUrl)
             //查询缓存
             val localPath = gltfDownLoader.getFilePath(it.gltfUrl)
+            // Launching the same modelId again first removes its earlier scene object.
+            gltfHashMap[it.modelId]?.remove()
             val gltf = if (!TextUtils.isEmpty(localPath)) {
                 gltfManager.addGltfFromFile(it.modelId, localPath)
             } else {
                 gltfManager.addGltfFromNet(it.modelId, url)
             }
-            // Launching the same modelId again replaces its map entry.
             gltfHashMap[it.modelId] = gltf
         }
     }

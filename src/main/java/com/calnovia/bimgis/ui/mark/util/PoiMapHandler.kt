@@ -22,7 +22,7 @@ class PoiMapHandler constructor(mapView: MapView, compass: View) : LatLngConvert
     private var first = true
     /**
      * Centres the camera on the first non-null location only, then unregisters itself, so later
-     * fixes never move the map.
+     * fixes never move the map; destroy() unregisters it when no fix came.
      */
     private val listener: LocationUtil.LocationListener = object : LocationUtil.LocationListener {
         override fun onLocationChanged(
@@ -164,9 +164,13 @@ class PoiMapHandler constructor(mapView: MapView, compass: View) : LatLngConvert
         return latLonPoint.toLatLng().toWGS84()
     }
 
+    fun destroy() {
+        LocationUtil.getInstance().unregisterListener(listener)
+    }
+
     /**
      * Fits the camera to all result points with 50 px padding; skipSearch stops that move from
-     * replacing these results with an area search.
+     * replacing these results with an area search. With no points the camera stays.
      */
     fun setSearchResult(data: List<PoiItem>?) {
         if (data == null) return
@@ -174,13 +178,15 @@ class PoiMapHandler constructor(mapView: MapView, compass: View) : LatLngConvert
         for (item in data) {
             boundsBuilder.include(item.latLonPoint.toLatLng())
         }
-        skipSearch = true
-        aMap.moveCamera(
-            CameraUpdateFactory.newLatLngBounds(
-                boundsBuilder.build(),
-                CAMERA_UPDATE_PADDING
+        if (data.isNotEmpty()) {
+            skipSearch = true
+            aMap.moveCamera(
+                CameraUpdateFactory.newLatLngBounds(
+                    boundsBuilder.build(),
+                    CAMERA_UPDATE_PADDING
+                )
             )
-        )
+        }
         drawNormalPoiItem(data)
     }
 }

@@ -32,8 +32,8 @@ class ProjectionMapHandler(mapView: MapView,
      */
     private val pointMap = HashMap<Marker, StatePoint>()
     /**
-     * Distance in meters on the ground, not pixels; recomputed in getNearestStatePoint whenever
-     * the zoom level changes.
+     * Distance in meters on the ground, not pixels; recomputed in getNearestStatePoint on the
+     * first touch and whenever the zoom level changes.
      */
     private var touchThreshold = 2
     /**
@@ -126,9 +126,6 @@ class ProjectionMapHandler(mapView: MapView,
                 }
             }
         }
-
-        // Seeds the cached zoom so the first touch reuses touchThreshold until the zoom changes.
-        zoom = map.cameraPosition.zoom
     }
 
     fun confirmDelete(marker: Marker) {

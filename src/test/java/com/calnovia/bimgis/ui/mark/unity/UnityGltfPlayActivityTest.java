@@ -7,17 +7,22 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.autonavi.amap.mapcore.FileUtil;
 import com.calnovia.bimgis.R;
 import com.calnovia.bimgis.TestBackend;
 import com.calnovia.bimgis.bean.Building;
 import com.calnovia.bimgis.bean.Mark;
+import com.calnovia.bimgis.ui.mark.ImagePreciseFragment;
 import com.calnovia.bimgis.ui.mark.MarkAddActivity;
 import com.calnovia.bimgis.ui.mark.MarkEditActivity;
 import com.calnovia.bimgis.widget.FloorIndicator;
+import com.calnovia.bimgis.utils.GltfDownLoader;
 import com.google.gson.Gson;
 import com.pelrenex.unitygltf.UnityGltfPlayer;
 import com.unity3d.player.UnityPlayer;
@@ -38,10 +43,12 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 
 
 import static com.calnovia.bimgis.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +62,7 @@ public class UnityGltfPlayActivityTest {
     @Test
     public void picksACellOfTheFirstFloorAndReturnsItToTheNewMark() throws Exception {
         backend.login("surveyor");
+        FileUtil.deleteFile(new File(GltfDownLoader.DOWNLOAD_PATH)); // models other tests downloaded
         Gson gson = new Gson();
         Building building = gson.fromJson(gson.toJson(backend.server.scene("101")), Building.class);
         MarkAddActivity add = Robolectric.buildActivity(MarkAddActivity.class,
@@ -73,6 +81,7 @@ public class UnityGltfPlayActivityTest {
             assertEquals(i, downloads.getRequestCount());
             ShadowDownloadManager.ShadowRequest request = Shadow.extract(downloads.getRequest(i - 1));
             assertTrue(request.getUri().toString().endsWith("bim/101/floor-" + i + ".gltf"));
+            new File(request.getDestination().getPath()).getParentFile().mkdirs();
             try (InputStream in = new URL(request.getUri().toString()).openStream()) {      // the host's part
                 Files.copy(in, new File(request.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
@@ -130,6 +139,42 @@ public class UnityGltfPlayActivityTest {
         UnityGltfPlayer player = new UnityGltfPlayer(RuntimeEnvironment.getApplication());
         assertTrue(player.getChildAt(0) instanceof UnityPlayer);
         player.onDestroy();
+    }
+
+    @Test
+    public void aFailedModelDownloadIsNotRetriedEndlessly() {
+        backend.login("surveyor");
+        FileUtil.deleteFile(new File(GltfDownLoader.DOWNLOAD_PATH)); // models other tests downloaded
+        Gson gson = new Gson();
+        Building building = gson.fromJson(gson.toJson(backend.server.scene("101")), Building.class);
+        MarkAddActivity add = Robolectric.buildActivity(MarkAddActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MarkAddActivity.class).putExtra(MarkAddActivity.KEY_BUILDING, building))
+                .setup().get();
+        add.findViewById(R.id.preciseLocation).performClick();
+        UnityGltfPlayActivity play = Robolectric.buildActivity(UnityGltfPlayActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        waitFor(() -> play.getSupportFragmentManager().getFragments().size() == 1);
+        play.findViewById(R.id.label).performClick();
+        ShadowDownloadManager downloads = Shadow.extract(play.getSystemService(Context.DOWNLOAD_SERVICE));
+        Shadow.<ShadowDownloadManager.ShadowRequest>extract(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        play.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, downloads.getRequestCount());
+    }
+
+    @Test
+    public void galleryPagesKeepTheirPositionsAndFollowANewList() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ImagePreciseFragment images = new ImagePreciseFragment();
+        images.setGallery(Arrays.asList("a.png", "b.png"));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, images).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = host.findViewById(R.id.pager);
+        View first = pager.getChildAt(0);
+        images.setGallery(Arrays.asList("p0.png", "p1.png", "p2.png", "p3.png"));
+        assertNull(first.getParent());            // the old list's pages are dropped
+        pager.setCurrentItem(3, false);           // pages built out of order: 3, then 2
+        pager.setCurrentItem(0, false);
+        assertEquals(2, pager.getChildCount());
     }
 
     /** Waits until the server has answered a request to the path and the answer has reached the screen. */
