@@ -61,14 +61,7 @@ public class UnityGltfPlayActivityTest {
     /** BIM building 101: models downloaded, floor 1 marked, a cell picked, confirmed back into the new mark. */
     @Test
     public void picksACellOfTheFirstFloorAndReturnsItToTheNewMark() throws Exception {
-        backend.login("surveyor");
-        FileUtil.deleteFile(new File(GltfDownLoader.DOWNLOAD_PATH)); // models other tests downloaded
-        Gson gson = new Gson();
-        Building building = gson.fromJson(gson.toJson(backend.server.scene("101")), Building.class);
-        MarkAddActivity add = Robolectric.buildActivity(MarkAddActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MarkAddActivity.class).putExtra(MarkAddActivity.KEY_BUILDING, building))
-                .setup().get();
-        add.findViewById(R.id.preciseLocation).performClick();
+        MarkAddActivity add = preciseFromNewMarkOn101();
         Intent open = shadowOf(add).getNextStartedActivity();
         UnityGltfPlayActivity play = Robolectric.buildActivity(UnityGltfPlayActivity.class, open).setup().get();
         assertEquals("精细位置", ((TextView) play.findViewById(R.id.tvTitle)).getText().toString());
@@ -143,15 +136,8 @@ public class UnityGltfPlayActivityTest {
 
     @Test
     public void aFailedModelDownloadIsNotRetriedEndlessly() {
-        backend.login("surveyor");
-        FileUtil.deleteFile(new File(GltfDownLoader.DOWNLOAD_PATH)); // models other tests downloaded
-        Gson gson = new Gson();
-        Building building = gson.fromJson(gson.toJson(backend.server.scene("101")), Building.class);
-        MarkAddActivity add = Robolectric.buildActivity(MarkAddActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MarkAddActivity.class).putExtra(MarkAddActivity.KEY_BUILDING, building))
-                .setup().get();
-        add.findViewById(R.id.preciseLocation).performClick();
-        UnityGltfPlayActivity play = Robolectric.buildActivity(UnityGltfPlayActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        UnityGltfPlayActivity play = Robolectric.buildActivity(UnityGltfPlayActivity.class,
+                shadowOf(preciseFromNewMarkOn101()).getNextStartedActivity()).setup().get();
         waitFor(() -> play.getSupportFragmentManager().getFragments().size() == 1);
         play.findViewById(R.id.label).performClick();
         ShadowDownloadManager downloads = Shadow.extract(play.getSystemService(Context.DOWNLOAD_SERVICE));
@@ -175,6 +161,19 @@ public class UnityGltfPlayActivityTest {
         pager.setCurrentItem(3, false);           // pages built out of order: 3, then 2
         pager.setCurrentItem(0, false);
         assertEquals(2, pager.getChildCount());
+    }
+
+    /** The new-mark screen on BIM building 101 with its precise position tapped; no models downloaded yet. */
+    private MarkAddActivity preciseFromNewMarkOn101() {
+        backend.login("surveyor");
+        FileUtil.deleteFile(new File(GltfDownLoader.DOWNLOAD_PATH)); // models other tests downloaded
+        Gson gson = new Gson();
+        Building building = gson.fromJson(gson.toJson(backend.server.scene("101")), Building.class);
+        MarkAddActivity add = Robolectric.buildActivity(MarkAddActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MarkAddActivity.class).putExtra(MarkAddActivity.KEY_BUILDING, building))
+                .setup().get();
+        add.findViewById(R.id.preciseLocation).performClick();
+        return add;
     }
 
     /** Waits until the server has answered a request to the path and the answer has reached the screen. */
