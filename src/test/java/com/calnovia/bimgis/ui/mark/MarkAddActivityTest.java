@@ -66,14 +66,7 @@ public class MarkAddActivityTest {
         assertEquals("请选择标记类型", ShadowToast.getTextOfLatestToast());
 
         // type: second parent, second child (安防设施 / 门禁), from getPoiTypeList
-        activity.findViewById(R.id.markType).performClick();
-        waitFor(() -> shown(TypeListChooseDialog.class) != null);
-        Dialog types = shown(TypeListChooseDialog.class);
-        idle();
-        row(types.findViewById(R.id.rlv_left), 1).performClick();
-        idle();
-        row(types.findViewById(R.id.rlv_right), 1).performClick();
-        idle();
+        pickType(activity, 1, 1);
         assertEquals("安防设施 门禁", text(activity, R.id.markTypeShow));
 
         for (int id : new int[]{R.id.chuchangClick, R.id.fangzhitimeClick, R.id.nianjianClick}) {
