@@ -87,7 +87,7 @@ public class BlueConnectFragment extends AbsBaseFragment {
                     int id = intent.getIntExtra("id", -1);
                     ((PrintMainActivity)getActivity()).showOrHidePrintBtn(false);
                     switch (type) {
-                        case 144: // disconnected
+                        case DeviceConnFactoryManager.CONN_STATE_DISCONNECT: // disconnected
                             if (id == DEVICE_INDEX) {
                                 connectDeviceTv.setText("");
                                 connectStateTv.setText("未连接");
@@ -97,7 +97,7 @@ public class BlueConnectFragment extends AbsBaseFragment {
                             break;
                         // Failure resets the status regardless of id, unlike the disconnect case,
                         // which only resets when the broadcast is for DEVICE_INDEX.
-                        case 576: // connection failed
+                        case DeviceConnFactoryManager.CONN_STATE_FAILED: // connection failed
                             Utils.toast(getContext(), getString(R.string.str_conn_fail));
                             connecting = false;
                             connectDeviceTv.setText("");
@@ -105,12 +105,12 @@ public class BlueConnectFragment extends AbsBaseFragment {
                             connectStateTv.setText("未连接");
                             connectStateTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.connect_off,0,0,0);
                             break;
-                        case 288: // connecting
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTING: // connecting
                             connectStateTv.setText("连接中");
                             connectStateTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.icon_warning,0,0,0);
                             connecting = true;
                             break;
-                        case 1152: // connected
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTED: // connected
                             connectStateTv.setText("已连接");
                             connectStateTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.connect_on,0,0,0);
                             ((PrintMainActivity)getActivity()).showOrHidePrintBtn(true);
@@ -129,8 +129,8 @@ public class BlueConnectFragment extends AbsBaseFragment {
             // and 18 from print().
             switch (msg.what) {
                 case 7: // close port
-                    if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[0] != null) {
-                        DeviceConnFactoryManager.getDeviceConnFactoryManagers()[0].closePort(0);
+                    if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[DEVICE_INDEX] != null) {
+                        DeviceConnFactoryManager.getDeviceConnFactoryManagers()[DEVICE_INDEX].closePort(DEVICE_INDEX);
                         Utils.toast(getContext(), getString(R.string.str_disconnect_success));
                     }
 
@@ -157,7 +157,7 @@ public class BlueConnectFragment extends AbsBaseFragment {
                     threadPool.addTask(new Runnable() {
                         @Override
                         public void run() {
-                            DeviceConnFactoryManager.getDeviceConnFactoryManagers()[0].openPort();
+                            DeviceConnFactoryManager.getDeviceConnFactoryManagers()[DEVICE_INDEX].openPort();
                         }
                     });
                     break;
@@ -177,7 +177,7 @@ public class BlueConnectFragment extends AbsBaseFragment {
                     threadPool.addTask(new Runnable() {
                         @Override
                         public void run() {
-                            DeviceConnFactoryManager.getDeviceConnFactoryManagers()[0].openPort();
+                            DeviceConnFactoryManager.getDeviceConnFactoryManagers()[DEVICE_INDEX].openPort();
                         }
                     });
                     break;
@@ -317,7 +317,7 @@ public class BlueConnectFragment extends AbsBaseFragment {
         threadPool.addTask(new Runnable() {
             @Override
             public void run() {
-                DeviceConnFactoryManager.getDeviceConnFactoryManagers()[0].openPort();
+                DeviceConnFactoryManager.getDeviceConnFactoryManagers()[DEVICE_INDEX].openPort();
             }
         });
     }
@@ -488,13 +488,13 @@ public class BlueConnectFragment extends AbsBaseFragment {
         tsc.addSound(2, 100); // Buzzer
         tsc.addCashdrwer(LabelCommand.FOOT.F5, 255, 255);
         Vector<Byte> datas = tsc.getCommand();
-        if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[0] == null) {
+        if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[DEVICE_INDEX] == null) {
             Utils.toast(getContext(), "打印机未连接");
             return;
         }
         // This runs on a pool thread; printSuccess and printFail move their UI work to the UI
         // thread themselves.
-        boolean result = DeviceConnFactoryManager.getDeviceConnFactoryManagers()[0].sendDataImmediately(datas);
+        boolean result = DeviceConnFactoryManager.getDeviceConnFactoryManagers()[DEVICE_INDEX].sendDataImmediately(datas);
         if(result){
             ((PrintMainActivity)getActivity()).printSuccess();
         }else {

@@ -30,10 +30,10 @@ public class DeviceConnFactoryManager {
     }
 
     private static final String ACTION_CONN_STATE = "action_connect_state";
-    private static final int CONN_STATE_DISCONNECT = 144;
-    private static final int CONN_STATE_CONNECTING = 288;
-    private static final int CONN_STATE_FAILED = 576;
-    private static final int CONN_STATE_CONNECTED = 1152;
+    static final int CONN_STATE_DISCONNECT = 144;
+    static final int CONN_STATE_CONNECTING = 288;
+    static final int CONN_STATE_FAILED = 576;
+    static final int CONN_STATE_CONNECTED = 1152;
 
     /** The serial port profile every Bluetooth serial printer offers. */
     private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");

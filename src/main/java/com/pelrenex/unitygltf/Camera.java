@@ -214,7 +214,7 @@ public class Camera extends Manager {
     void init() {
         // Sends build type "1" to the controller; package-private, so it is called from this
         // package.
-        UnityPlayer.UnitySendMessage(KEY_CONTROLLER, "SetBuildTypeAndroid", "1");
+        UnityPlayer.UnitySendMessage(KEY_CONTROLLER, "SetBuildTypeAndroid", UnityGltfConfig.BUILD_TYPE);
     }
 
     @Override
