@@ -474,16 +474,16 @@ public class BlueConnectFragment extends AbsBaseFragment {
         tsc.addSize(80, 60); // Set label size (width and height, in mm)
         tsc.addGap(0); // Set the interval (height and offset in mm) If it is a label with interval, it needs to be set
         tsc.addReference(0, 0);// Set the origin coordinates
-        Bitmap b;
+        Bitmap labelBitmap;
         // A null bitmap prints the bundled tt4 drawable as a test label.
         if(bitmap == null) {
-            b = BitmapFactory.decodeResource(getResources(), R.drawable.tt4);
+            labelBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.tt4);
         } else {
-            b = bitmap;
+            labelBitmap = bitmap;
         }
 
         // The bitmap starts 10 dots down from the origin and is scaled to 560 dots wide.
-        tsc.addBitmap(0, 10, LabelCommand.BITMAP_MODE.OVERWRITE,560, b);
+        tsc.addBitmap(0, 10, LabelCommand.BITMAP_MODE.OVERWRITE,560, labelBitmap);
         tsc.addPrint(1, 1); // Print label
         tsc.addSound(2, 100); // Buzzer
         tsc.addCashdrwer(LabelCommand.FOOT.F5, 255, 255);

@@ -28,7 +28,7 @@ public final class Marker {
      * Set only by MarkerManager when it adds the marker, so remove can drop the marker from that
      * map.
      */
-    private MarkerManager mm;
+    private MarkerManager markerManager;
 
     public Marker(String id) {
         this.id = id;
@@ -61,9 +61,9 @@ public final class Marker {
     public void remove() {
         // Leaves the manager's map before telling Unity, so addMarker with the same id can then
         // create a new marker.
-        if (mm != null) {
-            mm.markerHashMap.remove(id);
-            mm = null;
+        if (markerManager != null) {
+            markerManager.markerHashMap.remove(id);
+            markerManager = null;
         }
         isRemoved = true;
         UnityPlayer.UnitySendMessage("MarkerManager", "RemoveMakerAndroid", id);
@@ -210,8 +210,8 @@ public final class Marker {
                 id + "^" + distance);
     }
 
-    void setMm(MarkerManager mm) {
-        this.mm = mm;
+    void setMarkerManager(MarkerManager markerManager) {
+        this.markerManager = markerManager;
     }
 
     /**

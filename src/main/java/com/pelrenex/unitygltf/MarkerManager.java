@@ -33,16 +33,16 @@ public class MarkerManager extends Manager {
         @Override
         public void onMarkerClick(Marker marker) {
             if (onMarkerClickListener != null) {
-                Marker marker1 = null;
+                Marker storedMarker = null;
                 // The stored marker is updated and passed on, so callers keep the same object;
                 // unknown ids get the parsed copy.
                 if (markerHashMap.containsKey(marker.getId())) {
-                    marker1 = markerHashMap.get(marker.getId());
-                    if (marker1 != null) {
-                        marker1.applyFromU3DData(marker);
+                    storedMarker = markerHashMap.get(marker.getId());
+                    if (storedMarker != null) {
+                        storedMarker.applyFromU3DData(marker);
                     }
                 }
-                onMarkerClickListener.onMarkerClick(marker1 != null ? marker1 : marker);
+                onMarkerClickListener.onMarkerClick(storedMarker != null ? storedMarker : marker);
             }
         }
 
@@ -72,7 +72,7 @@ public class MarkerManager extends Manager {
         UnityPlayer.UnitySendMessage("MarkerManager", "AddMarkerAndroid", id + "^" + path);
         Marker marker = new Marker(id, path);
         markerHashMap.put(id, marker);
-        marker.setMm(this);
+        marker.setMarkerManager(this);
         return marker;
     }
 
@@ -92,7 +92,7 @@ public class MarkerManager extends Manager {
                 + uColor1.toParameter() + "^" + uColor2.toParameter() + "^" + floor);
         Marker marker = new Marker(id);
         markerHashMap.put(id, marker);
-        marker.setMm(this);
+        marker.setMarkerManager(this);
         return marker;
     }
 
@@ -111,7 +111,7 @@ public class MarkerManager extends Manager {
     @Override
     void onDestroy() {
         markerPlugin.setCallback(null);
-        // Markers keep their mm reference after clear, so a later remove only removes from the
+        // Markers keep their manager reference after clear, so a later remove only removes from the
         // empty map.
         markerHashMap.clear();
         cb = null;
