@@ -203,7 +203,7 @@ public class BlueConnectFragment extends AbsBaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        blueToothSwitchBtn = (TextView) view.findViewById(R.id.bluetooth_switch);
+        blueToothSwitchBtn = view.findViewById(R.id.bluetooth_switch);
         blueToothScanBtn = view.findViewById(R.id.scan);
         connectDeviceTv = view.findViewById(R.id.connectDevice);
         connectStateTv = view.findViewById(R.id.connectState);

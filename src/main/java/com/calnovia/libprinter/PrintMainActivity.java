@@ -40,9 +40,9 @@ public class PrintMainActivity extends AbsBaseActivity
         print = findViewById(R.id.print);
         container = findViewById(R.id.container);
         printing = findViewById(R.id.printing);
-        printingImage = (ImageView) findViewById(R.id.printing_image);
-        printingText = (TextView) findViewById(R.id.printing_text);
-        printingOkText = (TextView) findViewById(R.id.printing_ok);
+        printingImage = findViewById(R.id.printing_image);
+        printingText = findViewById(R.id.printing_text);
+        printingOkText = findViewById(R.id.printing_ok);
         print.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)

@@ -131,10 +131,10 @@ public class U3DColor extends UnityGltf.UnityObj implements Parcelable {
      */
     public static U3DColor fromAndroidColorInt(int c) {
         return new U3DColor(
-                (float) ((c >> 16) & 0x000000FF) / 255.0f,
-                (float) ((c >> 8) & 0x000000FF) / 255.0f,
-                (float) ((c) & 0x000000FF) / 255.0f,
-                (float) ((c >> 24) & 0x000000FF) / 255.0f);
+                ((c >> 16) & 0x000000FF) / 255.0f,
+                ((c >> 8) & 0x000000FF) / 255.0f,
+                ((c) & 0x000000FF) / 255.0f,
+                ((c >> 24) & 0x000000FF) / 255.0f);
     }
 
     /**

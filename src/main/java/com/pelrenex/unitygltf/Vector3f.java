@@ -102,12 +102,12 @@ public class Vector3f extends UnityGltf.UnityObj implements Parcelable {
     }
 
     double distance(Vector3f other){
-        return Math.sqrt(Math.pow((double) (other.x - this.x), 2)+Math.pow((double) (other.y - this.y), 2) +Math.pow((double) (other.z - this.z), 2 ));
+        return Math.sqrt(Math.pow(other.x - this.x, 2)+Math.pow(other.y - this.y, 2) +Math.pow(other.z - this.z, 2 ));
     }
 
     // 忽略高度差
     public double distanceInFlat(Vector3f other){
-        return Math.sqrt(Math.pow((double) (other.x - this.x), 2)+Math.pow((double) (other.z - this.z), 2 ));
+        return Math.sqrt(Math.pow(other.x - this.x, 2)+Math.pow(other.z - this.z, 2 ));
 
     }
 
