@@ -1,6 +1,7 @@
 package com.calnovia.bimgis.widget
 
 import android.content.Context
+import android.graphics.Color
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
@@ -106,3 +107,8 @@ class SelectSceneWidget(context: Context?, attrs: AttributeSet?) : FrameLayout(c
         }
     }
 }
+
+/**
+ * Background of the selected row in the scene list.
+ */
+internal val selectBg = Color.parseColor("#5378F9")
