@@ -27,7 +27,7 @@ class Util {
         if (activity == null) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return activity.isDestroyed();
         }
         if (activity.isFinishing()) {

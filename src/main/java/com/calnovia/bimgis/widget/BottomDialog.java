@@ -51,13 +51,13 @@ public class BottomDialog extends Dialog {
             textView.setTextColor(itemTextColor);
             textView.setText(itemText);
             textView.setBackgroundResource(R.drawable.bg_top_line_ccc);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, itemHeight);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
             textView.setOnClickListener(listener);
             textView.setTag(R.id.bottomDialogIndex, i);
             linearLayout.addView(textView, layoutParams);
         }
 
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(linearLayout, layoutParams);
 
         uiFix();

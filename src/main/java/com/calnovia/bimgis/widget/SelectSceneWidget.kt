@@ -60,14 +60,14 @@ class SelectSceneWidget(context: Context?, attrs: AttributeSet?) : FrameLayout(c
     private fun requestBuildingData(building: Building) {
         // scene type 0 is a BIM building, 99 a grid building
         when (building.sceneType) {
-            0 -> {
+            Building.BIM -> {
                 apiCall.enqueue(Api.getService(MarkService::class.java).getBIMBuilding(building.sceneId), object : SimpleCallback<ServerObj<BIMBuilding>>() {
                     override fun onSuccess(t: ServerObj<BIMBuilding>) {
                         selectBrotherSceneListener?.invoke(t.data)
                     }
                 })
             }
-            99 -> {
+            Building.GRID -> {
                 apiCall.enqueue(Api.getService(MarkService::class.java).getGridBuilding(building.sceneId), object : SimpleCallback<ServerObj<GridBuilding>>() {
                     override fun onSuccess(t: ServerObj<GridBuilding>) {
                         selectBrotherSceneListener?.invoke(t.data)
