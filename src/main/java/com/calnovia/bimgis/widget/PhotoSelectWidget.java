@@ -149,7 +149,7 @@ public class PhotoSelectWidget extends FrameLayout {
         public int getItemViewType(int position) {
             // The placeholder is recognised by equality with LocalPhoto.EMPTY, so a real photo
             // equal to it would render as the add tile.
-            return Objects.equals((LocalPhoto) getItem(position), LocalPhoto.EMPTY) ? TYPE_ADD : TYPE_SHOW;
+            return Objects.equals(getItem(position), LocalPhoto.EMPTY) ? TYPE_ADD : TYPE_SHOW;
         }
     }
 

@@ -270,14 +270,14 @@ public class PathView extends View {
 
             this.bitmapFactor = dstImageWidth / bitmapWidth;
             this.dy = (this.getHeight() - bitmapHeight * bitmapFactor) / 2;
-            this.dx = (float) (this.getWidth() - bitmapWidth * bitmapFactor) / 2;
+            this.dx = (this.getWidth() - bitmapWidth * bitmapFactor) / 2;
         } else {
             this.dstImageHeight = (this.getHeight() - 2);
             this.dstImageWidth = ((float) bitmapWidth / bitmapHeight) * dstImageHeight;
 
             this.bitmapFactor = dstImageHeight / bitmapHeight;
             this.dy = (this.getHeight() - bitmapHeight * bitmapFactor) / 2;
-            this.dx = (float) (this.getWidth() - bitmapWidth * bitmapFactor) / 2;
+            this.dx = (this.getWidth() - bitmapWidth * bitmapFactor) / 2;
         }
     }
 

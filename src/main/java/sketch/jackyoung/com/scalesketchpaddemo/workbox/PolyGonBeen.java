@@ -183,7 +183,7 @@ public class PolyGonBeen {
          float screenPerVectorLat = (swPointF.y-nePointF.y)/gridNumberLat;
 
         Log.i("Info", "========screenPerY=" + screenPerVectorLat);
-        float i = (float) nePointF.y;
+        float i = nePointF.y;
         // A do-while, so at least one line is drawn even when the step ends the loop at once. A
         // zero or negative step would never reach swPointF.y.
         do {
@@ -195,7 +195,7 @@ public class PolyGonBeen {
          // order as the rows.
          float gridNumbeLng = (float) ((swVectorBetween[0]-neVectorBetween[0])/perGridLong);
          float screenPerVectorLng = (nePointF.x-swPointF.x)/gridNumbeLng;
-        float k = (float) swPointF.x;
+        float k = swPointF.x;
         do {
             Log.i("Info", "=====while2222=" + k);
             canvas.drawLine(k, swPointF.y, k, nePointF.y, mPaint);
