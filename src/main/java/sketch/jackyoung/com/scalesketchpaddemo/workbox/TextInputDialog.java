@@ -227,8 +227,7 @@ public class TextInputDialog extends AbsBaseDialog{
                     int distanceToEnd = (int) (srollViewEndY - rect.bottom);
 
                     //计算root滚动高度，使scrollToView在可见区域的底部
-                    int srollViewY = distanceToEnd;
-                    root.scrollTo(0, srollViewY);
+                    root.scrollTo(0, distanceToEnd);
 
                 }else{
 
