@@ -459,16 +459,16 @@ public class PathView extends View {
                 // The delta is measured from the touch-down position and added to the snapshot.
                 // Each event therefore places the shape absolutely rather than step by step. The
                 // division converts screen pixels to path units.
-                float xdddfloat = ((x - mLastMotionX) / mScaleAllScreen);
-                float ydddfloat = ((y - mLastMotionY) / mScaleAllScreen);
+                float deltaX = ((x - mLastMotionX) / mScaleAllScreen);
+                float deltaY = ((y - mLastMotionY) / mScaleAllScreen);
                 if (mUserAllPaths.get(chooseDPath).getmCurrentDrawType() == PathDrawType.LINE) {
-                    mCurrentPath.setmLeftLinePoint(new PointF(mIniTialPath.getmLeftLinePoint().x + xdddfloat, mIniTialPath.getmLeftLinePoint().y + ydddfloat));
-                    mCurrentPath.setmLeftBottomPoint(new PointF(mIniTialPath.getmLeftBottomPoint().x + xdddfloat, mIniTialPath.getmLeftBottomPoint().y + ydddfloat));
-                    mCurrentPath.setmRightLinePoint(new PointF(mIniTialPath.getmRightLinePoint().x + xdddfloat, mIniTialPath.getmRightLinePoint().y + ydddfloat));
-                    mCurrentPath.setmRightTopPoint(new PointF(mIniTialPath.getmRightTopPoint().x + xdddfloat, mIniTialPath.getmRightTopPoint().y + ydddfloat));
+                    mCurrentPath.setmLeftLinePoint(new PointF(mIniTialPath.getmLeftLinePoint().x + deltaX, mIniTialPath.getmLeftLinePoint().y + deltaY));
+                    mCurrentPath.setmLeftBottomPoint(new PointF(mIniTialPath.getmLeftBottomPoint().x + deltaX, mIniTialPath.getmLeftBottomPoint().y + deltaY));
+                    mCurrentPath.setmRightLinePoint(new PointF(mIniTialPath.getmRightLinePoint().x + deltaX, mIniTialPath.getmRightLinePoint().y + deltaY));
+                    mCurrentPath.setmRightTopPoint(new PointF(mIniTialPath.getmRightTopPoint().x + deltaX, mIniTialPath.getmRightTopPoint().y + deltaY));
                 }
-                mCurrentPath.savePointToPath(new PointF(mIniTialPath.getPrevPoint().x + xdddfloat, mIniTialPath.getPrevPoint().y + ydddfloat));
-                mCurrentPath.saveFirstPointPath(new PointF(mIniTialPath.getFirstPoint().x + xdddfloat, mIniTialPath.getFirstPoint().y + ydddfloat));
+                mCurrentPath.savePointToPath(new PointF(mIniTialPath.getPrevPoint().x + deltaX, mIniTialPath.getPrevPoint().y + deltaY));
+                mCurrentPath.saveFirstPointPath(new PointF(mIniTialPath.getFirstPoint().x + deltaX, mIniTialPath.getFirstPoint().y + deltaY));
                 this.postInvalidateDelayed(40);
                 break;
             case SCALE:
@@ -562,8 +562,8 @@ public class PathView extends View {
         final PointF centerPointLeft = mIniTialPath.getmLeftLinePoint();
         final PointF centerPointRight = mIniTialPath.getmRightLinePoint();
         final PointF rightTopPoint = mIniTialPath.getmRightTopPoint();
-        final PointF mPhoo = mIniTialPath.getPrevPoint();
-        final PointF mFoo = mIniTialPath.getFirstPoint();
+        final PointF prevPoint = mIniTialPath.getPrevPoint();
+        final PointF firstPoint = mIniTialPath.getFirstPoint();
 
         // The angle is used as a magnitude, and the branch on result picks the turn direction.
         // Both branches must keep the same point-to-setter mapping.
@@ -578,17 +578,17 @@ public class PathView extends View {
                     (float) ((centerPoint.x - centerPointRight.x) * Math.sin(angle) + (centerPointRight.y - centerPoint.y) * Math.cos(angle)));
             PointF TrightTopPoint = new PointF((float) ((rightTopPoint.x - centerPoint.x) * Math.cos(angle) + (rightTopPoint.y - centerPoint.y) * Math.sin(angle)),
                     (float) ((centerPoint.x - rightTopPoint.x) * Math.sin(angle) + (rightTopPoint.y - centerPoint.y) * Math.cos(angle)));
-            PointF TmPhoo = new PointF((float) ((mPhoo.x - centerPoint.x) * Math.cos(angle) + (mPhoo.y - centerPoint.y) * Math.sin(angle)),
-                    (float) ((centerPoint.x - mPhoo.x) * Math.sin(angle) + (mPhoo.y - centerPoint.y) * Math.cos(angle)));
-            PointF TmFoo = new PointF((float) ((mFoo.x - centerPoint.x) * Math.cos(angle) + (mFoo.y - centerPoint.y) * Math.sin(angle)),
-                    (float) ((centerPoint.x - mFoo.x) * Math.sin(angle) + (mFoo.y - centerPoint.y) * Math.cos(angle)));
+            PointF TprevPoint = new PointF((float) ((prevPoint.x - centerPoint.x) * Math.cos(angle) + (prevPoint.y - centerPoint.y) * Math.sin(angle)),
+                    (float) ((centerPoint.x - prevPoint.x) * Math.sin(angle) + (prevPoint.y - centerPoint.y) * Math.cos(angle)));
+            PointF TfirstPoint = new PointF((float) ((firstPoint.x - centerPoint.x) * Math.cos(angle) + (firstPoint.y - centerPoint.y) * Math.sin(angle)),
+                    (float) ((centerPoint.x - firstPoint.x) * Math.sin(angle) + (firstPoint.y - centerPoint.y) * Math.cos(angle)));
 
             PointF temptLeftTopPoint = caculateScaledPoint(TleftTopPoint);
             PointF temptCenterPointLeftt = caculateScaledPoint(TcenterPointLeft);
             PointF temptCenterPointRight = caculateScaledPoint(TcenterPointRight);
             PointF temptRightTopPoint = caculateScaledPoint(TrightTopPoint);
-            PointF temptPrevPoint = caculateScaledPoint(TmPhoo);
-            PointF temptFirstPoint = caculateScaledPoint(TmFoo);
+            PointF temptPrevPoint = caculateScaledPoint(TprevPoint);
+            PointF temptFirstPoint = caculateScaledPoint(TfirstPoint);
 
             mCurrentPath.setmLeftLinePoint(new PointF(temptCenterPointLeftt.x + centerPoint.x, temptCenterPointLeftt.y + centerPoint.y));
             mCurrentPath.setmLeftBottomPoint(new PointF(temptLeftTopPoint.x + centerPoint.x, temptLeftTopPoint.y + centerPoint.y));
@@ -606,17 +606,17 @@ public class PathView extends View {
                     (float) ((centerPointRight.x - centerPoint.x) * Math.sin(angle) + (centerPointRight.y - centerPoint.y) * Math.cos(angle)));
             PointF TrightTopPoint = new PointF((float) ((rightTopPoint.x - centerPoint.x) * Math.cos(angle) - (rightTopPoint.y - centerPoint.y) * Math.sin(angle)),
                     (float) ((rightTopPoint.x - centerPoint.x) * Math.sin(angle) + (rightTopPoint.y - centerPoint.y) * Math.cos(angle)));
-            PointF TmPhoo = new PointF((float) ((mPhoo.x - centerPoint.x) * Math.cos(angle) - (mPhoo.y - centerPoint.y) * Math.sin(angle)),
-                    (float) ((mPhoo.x - centerPoint.x) * Math.sin(angle) + (mPhoo.y - centerPoint.y) * Math.cos(angle)));
-            PointF TmFoo = new PointF((float) ((mFoo.x - centerPoint.x) * Math.cos(angle) - (mFoo.y - centerPoint.y) * Math.sin(angle)),
-                    (float) ((mFoo.x - centerPoint.x) * Math.sin(angle) + (mFoo.y - centerPoint.y) * Math.cos(angle)));
+            PointF TprevPoint = new PointF((float) ((prevPoint.x - centerPoint.x) * Math.cos(angle) - (prevPoint.y - centerPoint.y) * Math.sin(angle)),
+                    (float) ((prevPoint.x - centerPoint.x) * Math.sin(angle) + (prevPoint.y - centerPoint.y) * Math.cos(angle)));
+            PointF TfirstPoint = new PointF((float) ((firstPoint.x - centerPoint.x) * Math.cos(angle) - (firstPoint.y - centerPoint.y) * Math.sin(angle)),
+                    (float) ((firstPoint.x - centerPoint.x) * Math.sin(angle) + (firstPoint.y - centerPoint.y) * Math.cos(angle)));
 
             PointF temptLeftTopPoint = caculateScaledPoint(TleftTopPoint);
             PointF temptCenterPointLeftt = caculateScaledPoint(TcenterPointLeft);
             PointF temptCenterPointRight = caculateScaledPoint(TcenterPointRight);
             PointF temptRightTopPoint = caculateScaledPoint(TrightTopPoint);
-            PointF temptPrevPoint = caculateScaledPoint(TmPhoo);
-            PointF temptFirstPoint = caculateScaledPoint(TmFoo);
+            PointF temptPrevPoint = caculateScaledPoint(TprevPoint);
+            PointF temptFirstPoint = caculateScaledPoint(TfirstPoint);
 
             mCurrentPath.setmLeftLinePoint(new PointF(temptCenterPointLeftt.x + centerPoint.x, temptCenterPointLeftt.y + centerPoint.y));
             mCurrentPath.setmLeftBottomPoint(new PointF(temptLeftTopPoint.x + centerPoint.x, temptLeftTopPoint.y + centerPoint.y));
