@@ -1,5 +1,8 @@
+@file:JvmName("HomeMapDrawerKt")
+
 package com.calnovia.bimgis.ui.main.home.util
 
+import android.content.Context
 import android.view.View
 import com.amap.api.maps.AMap
 import com.amap.api.maps.MapView
@@ -11,6 +14,11 @@ import com.calnovia.bimgis.bean.IWCode
 import com.calnovia.bimgis.bean.MapGridParam
 import com.calnovia.bimgis.bean.Mark
 import com.calnovia.bimgis.bean.Poi
+
+/**
+ * Converts a dimension resource to whole pixels for the current display density.
+ */
+fun getPx(ctx: Context, resId: Int) = ctx.resources.getDimensionPixelSize(resId)
 
 /**
  * Facade over the per-layer drawers; each drawer gets the same MapView, so all of them draw onto

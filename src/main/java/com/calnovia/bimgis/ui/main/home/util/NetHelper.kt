@@ -28,6 +28,11 @@ import kotlin.math.max
 import kotlin.math.min
 
 /**
+ * This constant is private to the file and is not referenced here.
+ */
+private const val ENLARGE_SPEED = 1
+
+/**
  * Wraps the map and mark requests for one screen. All requests share one ApiCall, and most report
  * start, end and errors through the Listener.
  */
