@@ -10,6 +10,7 @@ import com.zalvibex.image.selector.ImageSelectHelper;
 import com.zalvibex.net.Api;
 import com.zalvibex.util.BaseUtilManager;
 import com.zalvibex.util.core.SharedPrefUtil;
+import com.calnovia.bimgis.consts.AppConsts;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -48,7 +49,7 @@ public class App extends MultiDexApplication {
         if (!TextUtils.isEmpty(token)) {
             return token;
         } else {
-            String token = SharedPrefUtil.config().getString("110");
+            String token = SharedPrefUtil.config().getString(AppConsts.KEY_TOKEN);
             if (!TextUtils.isEmpty(token) && TextUtils.isEmpty(this.token)) {
                 this.token = token;
             }
@@ -59,7 +60,7 @@ public class App extends MultiDexApplication {
 
     public void setToken(String token) {
 
-        SharedPrefUtil.config().putString("110", token);
+        SharedPrefUtil.config().putString(AppConsts.KEY_TOKEN, token);
         this.token = token;
     }
 

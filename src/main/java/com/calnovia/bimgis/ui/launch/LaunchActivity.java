@@ -77,7 +77,7 @@ public class LaunchActivity extends BaseActivity {
     private void meanwhileAutoLogin() {
         // Auto-login also needs a stored token, and a failed user update simply lets the countdown
         // win.
-        boolean autoLogin = SharedPrefUtil.config().getBoolean("111", false);
+        boolean autoLogin = SharedPrefUtil.config().getBoolean(AppConsts.AGREE_AGREEMENT, false);
         if (!TextUtils.isEmpty(App.getInstance().getToken())
                 && autoLogin) {
             UserCache.updateUser(null, (successful, message) -> {
@@ -90,7 +90,7 @@ public class LaunchActivity extends BaseActivity {
                 } else {
                     // The splash is finished here too: back on the bind-phone screen would return to
                     // a splash whose button is hidden and whose countdown is given up.
-                    BindPhoneActivity.start(this, 0);
+                    BindPhoneActivity.start(this, BindPhoneActivity.LOGIN);
                     finish();
                 }
             });

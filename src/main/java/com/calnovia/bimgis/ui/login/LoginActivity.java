@@ -26,6 +26,7 @@ import com.calnovia.bimgis.application.UserCache;
 import com.calnovia.bimgis.base.BaseActivity;
 import com.calnovia.bimgis.bean.ServerObj;
 import com.calnovia.bimgis.bean.Token;
+import com.calnovia.bimgis.consts.AppConsts;
 import com.calnovia.bimgis.databinding.ActivityLoginBinding;
 import com.calnovia.bimgis.net.SimpleCallback;
 import com.calnovia.bimgis.net.UserService;
@@ -84,7 +85,7 @@ public class LoginActivity extends BaseActivity {
                     startActivity(MainActivity.class);
                     finish();
                 } else {
-                    BindPhoneActivity.start(this, 0);
+                    BindPhoneActivity.start(this, BindPhoneActivity.LOGIN);
                 }
             } else {
                 // An empty error message is replaced with a generic network error so the toast is
@@ -151,7 +152,7 @@ public class LoginActivity extends BaseActivity {
         bottomHint.setLinkTextColor(Color.parseColor("#4680FF"));
         bottomHint.setText(spannableStringBuilder);
         //隐私协议弹窗
-        if (!SharedPrefUtil.config().getBoolean("111")) {
+        if (!SharedPrefUtil.config().getBoolean(AppConsts.AGREE_AGREEMENT)) {
             agreementDialog = new AgreementDialog(this);
             agreementDialog.setOnLinkClickListener(new AgreementDialog.OnLinkClickListener() {
                 @Override

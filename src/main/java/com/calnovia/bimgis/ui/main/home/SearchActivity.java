@@ -85,7 +85,7 @@ public class SearchActivity extends BaseActivity implements PoiSearch.OnPoiSearc
     protected void initView(Bundle savedInstanceState) {
         setAppTitle("搜索");
         setAppTitleBack();
-        deleteDialog = new ConfirmDialog(this, "确定清空搜索历史?", 1,
+        deleteDialog = new ConfirmDialog(this, "确定清空搜索历史?", ConfirmDialog.TYPE_LAYOUT_CLOSE,
                 () -> {
                     historyAdapter.deleteAll();
                     historyAdapter.loadData();
@@ -332,8 +332,7 @@ public class SearchActivity extends BaseActivity implements PoiSearch.OnPoiSearc
         @Override
         protected Holder onCreateHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
             TextView view = new TextView(getContext());
-            // -1 is MATCH_PARENT width.
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1,
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     App.getDimensionPixelSize(R.dimen.w110dp)));
             view.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             view.setTextColor(App.getColorInt(R.color.color_333));

@@ -14,6 +14,7 @@ import com.zalvibex.net.ApiCallBack;
 import com.zalvibex.util.core.ToastUtil;
 import com.calnovia.bimgis.R;
 import com.calnovia.bimgis.base.BaseActivity;
+import com.calnovia.bimgis.bean.BaseObj;
 import com.calnovia.bimgis.net.UserService;
 import com.calnovia.bimgis.ui.main.mine.adapters.MyDataAdapter;
 import com.calnovia.bimgis.ui.main.mine.been.MyDataBean;
@@ -46,7 +47,7 @@ public class MyDataActivity extends BaseActivity {
             public void onSuccess(@NonNull MyDataBean dataBean) {
                 // The HTTP call can succeed while the body reports an error; only code 200 fills
                 // the list, and any other code shows the server message.
-                if (dataBean.getCode() == 200) {
+                if (dataBean.getCode() == BaseObj.CODE_OK) {
                     myDataAdapter.setData(dataBean.getData());
                 } else {
                     ToastUtil.showToastShort(dataBean.getMessage());

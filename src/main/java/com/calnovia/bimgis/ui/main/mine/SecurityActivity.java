@@ -36,7 +36,7 @@ public class SecurityActivity extends BaseActivity {
         setAppTitle("帐号与安全");
         setAppTitleBack();
         cacheShow = findViewById(R.id.cacheShow);
-        findViewById(R.id.phoneClick).setOnClickListener(v -> BindPhoneActivity.start(this, 1));
+        findViewById(R.id.phoneClick).setOnClickListener(v -> BindPhoneActivity.start(this, BindPhoneActivity.ACCOUNT_SECURITY));
         findViewById(R.id.passwordClick).setOnClickListener(v ->
                 ConfirmPhoneActivity.start(this, REQUEST_PASSWORD));
         findViewById(R.id.clearCache).setOnClickListener(v -> clearCache());

@@ -57,7 +57,7 @@ class HomeMapHandler(mapView: MapView) : LatLngConverter(mapView.context) {
                 // Only the first location fix centers the map, at zoom 17; later fixes only move
                 // the location marker, and only while onResume is true.
                 if (first) {
-                    val update = CameraUpdateFactory.newLatLngZoom(latLngAMap, 17f)
+                    val update = CameraUpdateFactory.newLatLngZoom(latLngAMap, AppConsts.DEFAULT_HOME_MAP_LEVEL.toFloat())
                     aMap.moveCamera(update)
                     first = false
                 }
@@ -115,12 +115,12 @@ class HomeMapHandler(mapView: MapView) : LatLngConverter(mapView.context) {
                 return
             }
             when (tag) {
-                1 -> {
+                MARK_LIST_NORMAL -> {
                     this@HomeMapHandler.marks = marks
                     mapDrawer.drawMark(marks)
                 }
-                2 -> actionListener?.showMarkListDetail(marks)
-                3 -> {
+                MARK_LIST_DETAIL -> actionListener?.showMarkListDetail(marks)
+                MARK_LIST_GLOBAL -> {
                     this@HomeMapHandler.marks = marks
                     mapDrawer.drawMark(marks)
 
@@ -132,7 +132,7 @@ class HomeMapHandler(mapView: MapView) : LatLngConverter(mapView.context) {
                         marks.forEach {
                             boundsBuilder.include(it.getLatLng().toGaoDe())
                         }
-                        if (marks.isNotEmpty()) aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50))
+                        if (marks.isNotEmpty()) aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), LATLNGBOUNDS_PADDING))
                         moveCameraForGlobalMarkOnce = false
                         actionListener?.globalMarkOnScreenCount(marks.size)
                     } else {
@@ -162,7 +162,7 @@ class HomeMapHandler(mapView: MapView) : LatLngConverter(mapView.context) {
                 // that point at the current level. Otherwise a click leaves mark mode, or focuses
                 // the grid under the click.
                 if (enableGlobalMark && !isMarkMode) {
-                    updateAreaMark(lng.toWGS84(), geosotLevel, 2)
+                    updateAreaMark(lng.toWGS84(), geosotLevel, MARK_LIST_DETAIL)
                 } else {
                     if (isMarkMode) {
                         exitMarkMode()
@@ -343,7 +343,7 @@ class HomeMapHandler(mapView: MapView) : LatLngConverter(mapView.context) {
             actionListener?.showAddIcon()
             netHelper.requestBuildingListOfFocusArea(editCenterWGS84, editModeLevel!!)
         }
-        updateAreaMark(null, null, 1)
+        updateAreaMark(null, null, MARK_LIST_NORMAL)
         netHelper.latLngGaoDe = editCenterGaoDe
 
         aMap.moveCamera(CameraUpdateFactory.newLatLng(editCenterGaoDe))
@@ -426,15 +426,15 @@ class HomeMapHandler(mapView: MapView) : LatLngConverter(mapView.context) {
 
     private fun updateGlobalMark(latLngGaoDe: LatLng?) {
         if (enableGlobalMark && !isMarkMode) {
-            updateAreaMark(null, null, 3)
+            updateAreaMark(null, null, MARK_LIST_GLOBAL)
         }
     }
 
     fun drawSearchPoi(poiGaoDe: List<Poi>, function: (() -> Unit)?) {
-        netHelper.requestIWCodes(poiGaoDe.map { it.latLng.toWGS84().toAppLatLng() }, 25) { iwCodes ->
+        netHelper.requestIWCodes(poiGaoDe.map { it.latLng.toWGS84().toAppLatLng() }, POI_GEO_LEVEL) { iwCodes ->
             iwCodes.forEachIndexed { index, iwCode -> poiGaoDe[index].iwCode = iwCode }
             val bounds = mapDrawer.drawSearchPoiMarker(poiGaoDe)
-            aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50))
+            aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, LATLNGBOUNDS_PADDING))
             function?.invoke()
         }
     }
@@ -453,7 +453,7 @@ class HomeMapHandler(mapView: MapView) : LatLngConverter(mapView.context) {
             editCenterWGS84?.let {
                 netHelper.requestBuildingListOfFocusArea(it, editModeLevel!!)
             }
-            updateAreaMark(null, null, 1)
+            updateAreaMark(null, null, MARK_LIST_NORMAL)
         }
     }
 

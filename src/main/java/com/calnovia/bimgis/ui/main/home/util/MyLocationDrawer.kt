@@ -62,8 +62,8 @@ class MyLocationDrawer(private val mapView: MapView) : LatLngConverter(mapView.c
             // the hint blinks by alternating a fade-in and a fade-out
             val anim0fTo1f = AlphaAnimation(0f, 1f)
             val anim1fTo0f = AlphaAnimation(1f, 0f)
-            anim0fTo1f.duration = 1500
-            anim1fTo0f.duration = 1500
+            anim0fTo1f.duration = ANIMATION_DURATION
+            anim1fTo0f.duration = ANIMATION_DURATION
             anim0fTo1f.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart() {}
                 override fun onAnimationEnd() {
