@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.zalvibex.util.core.Checker;
+import com.calnovia.bimgis.BR;
 
 import java.util.List;
 
@@ -373,10 +374,7 @@ public class Mark extends BaseObservable implements Parcelable {
 
     public void setFloor(int floor) {
         this.floor = floor;
-        // The literal is the generated binding id expected for floor; if the binding ids are
-        // regenerated, this number must still match the floor property or bound views stop
-        // updating.
-        notifyPropertyChanged(19);
+        notifyPropertyChanged(BR.floor);
     }
 
     public double getLng() {

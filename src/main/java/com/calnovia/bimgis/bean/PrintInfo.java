@@ -5,6 +5,8 @@ import android.databinding.Bindable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.calnovia.bimgis.BR;
+
 /**
  * Data for one printed label, seeded from a Mark; three fields are Bindable so the user can edit
  * them on a form.
@@ -80,9 +82,7 @@ public class PrintInfo extends BaseObservable implements Parcelable {
 
     public void setActiveDate(String activeDate) {
         this.activeDate = activeDate;
-        // The literal ids 17, 6 and 9 must match the generated binding ids of the matching
-        // properties, or bound views will not refresh.
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.activeDate);
     }
 
     @Bindable
@@ -92,7 +92,7 @@ public class PrintInfo extends BaseObservable implements Parcelable {
 
     public void setDeviceManager(String deviceManager) {
         this.deviceManager = deviceManager;
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.deviceManager);
     }
 
     @Bindable
@@ -102,7 +102,7 @@ public class PrintInfo extends BaseObservable implements Parcelable {
 
     public void setRepairContact(String repairContact) {
         this.repairContact = repairContact;
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.repairContact);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calnovia.bimgis.BR;
 import com.calnovia.bimgis.R;
 import com.calnovia.bimgis.utils.AppBinding;
 
@@ -86,13 +87,13 @@ public class ActivityBindphoneBindingImpl extends ActivityBindphoneBinding {
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
       // variable ids: 2 = warnVisible, 5 = pinDeleteVisible, 1 = phoneDeleteVisible
-      if (2 == variableId) {
+      if (BR.warnVisible == variableId) {
           setWarnVisible((Boolean) variable);
       }
-      else if (5 == variableId) {
+      else if (BR.pinDeleteVisible == variableId) {
           setPinDeleteVisible((Boolean) variable);
       }
-      else if (1 == variableId) {
+      else if (BR.phoneDeleteVisible == variableId) {
           setPhoneDeleteVisible((Boolean) variable);
       }
       else {
@@ -109,7 +110,7 @@ public class ActivityBindphoneBindingImpl extends ActivityBindphoneBinding {
         // executeBindings.
         mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(2);
+    notifyPropertyChanged(BR.warnVisible);
     super.requestRebind();
   }
   @Override
@@ -118,7 +119,7 @@ public class ActivityBindphoneBindingImpl extends ActivityBindphoneBinding {
     synchronized(this) {
         mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(5);
+    notifyPropertyChanged(BR.pinDeleteVisible);
     super.requestRebind();
   }
   @Override
@@ -127,7 +128,7 @@ public class ActivityBindphoneBindingImpl extends ActivityBindphoneBinding {
     synchronized(this) {
         mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(1);
+    notifyPropertyChanged(BR.phoneDeleteVisible);
     super.requestRebind();
   }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calnovia.bimgis.BR;
 import com.calnovia.bimgis.R;
 import com.calnovia.bimgis.utils.AppBinding;
 
@@ -80,13 +81,13 @@ public class ActivityConfirmphoneBindingImpl extends ActivityConfirmphoneBinding
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
       // variable ids: 2 = warnVisible, 5 = pinDeleteVisible, 1 = phoneDeleteVisible
-      if (2 == variableId) {
+      if (BR.warnVisible == variableId) {
           setWarnVisible((Boolean) variable);
       }
-      else if (5 == variableId) {
+      else if (BR.pinDeleteVisible == variableId) {
           setPinDeleteVisible((Boolean) variable);
       }
-      else if (1 == variableId) {
+      else if (BR.phoneDeleteVisible == variableId) {
           setPhoneDeleteVisible((Boolean) variable);
       }
       else {
@@ -101,7 +102,7 @@ public class ActivityConfirmphoneBindingImpl extends ActivityConfirmphoneBinding
     synchronized(this) {
         mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(2);
+    notifyPropertyChanged(BR.warnVisible);
     super.requestRebind();
   }
   @Override
@@ -110,7 +111,7 @@ public class ActivityConfirmphoneBindingImpl extends ActivityConfirmphoneBinding
     synchronized(this) {
         mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(5);
+    notifyPropertyChanged(BR.pinDeleteVisible);
     super.requestRebind();
   }
   @Override
@@ -119,7 +120,7 @@ public class ActivityConfirmphoneBindingImpl extends ActivityConfirmphoneBinding
     synchronized(this) {
         mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(1);
+    notifyPropertyChanged(BR.phoneDeleteVisible);
     super.requestRebind();
   }
 

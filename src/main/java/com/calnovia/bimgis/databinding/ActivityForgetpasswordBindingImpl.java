@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calnovia.bimgis.BR;
 import com.calnovia.bimgis.R;
 import com.calnovia.bimgis.utils.AppBinding;
 
@@ -84,13 +85,13 @@ public class ActivityForgetpasswordBindingImpl extends ActivityForgetpasswordBin
         boolean variableSet = true;
         // The variable ids are shared BR constants. A value of the wrong type here throws
         // ClassCastException rather than returning false.
-        if (2 == variableId) {
+        if (BR.warnVisible == variableId) {
             setWarnVisible((Boolean) variable);
         }
-        else if (5 == variableId) {
+        else if (BR.pinDeleteVisible == variableId) {
             setPinDeleteVisible((Boolean) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.phoneDeleteVisible == variableId) {
             setPhoneDeleteVisible((Boolean) variable);
         }
         else {
@@ -105,7 +106,7 @@ public class ActivityForgetpasswordBindingImpl extends ActivityForgetpasswordBin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.warnVisible);
         // The rebind is requested after the property is announced, so observers see the new value
         // before the views update.
         super.requestRebind();
@@ -116,7 +117,7 @@ public class ActivityForgetpasswordBindingImpl extends ActivityForgetpasswordBin
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.pinDeleteVisible);
         super.requestRebind();
     }
     @Override
@@ -125,7 +126,7 @@ public class ActivityForgetpasswordBindingImpl extends ActivityForgetpasswordBin
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.phoneDeleteVisible);
         super.requestRebind();
     }
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calnovia.bimgis.BR;
 import com.calnovia.bimgis.R;
 import com.calnovia.bimgis.bean.Building;
 import com.calnovia.bimgis.bean.RootScene;
@@ -93,10 +94,10 @@ public class ActivityGridsysbuildBindingImpl extends ActivityGridsysbuildBinding
         boolean variableSet = true;
         // Id 10 is building and id 8 is rootScene. Any other id returns false, so the caller can
         // try another binding.
-        if (10 == variableId) {
+        if (BR.building == variableId) {
             setBuilding((Building) variable);
         }
-        else if (8 == variableId) {
+        else if (BR.rootScene == variableId) {
             setRootScene((RootScene) variable);
         }
         else {
@@ -111,7 +112,7 @@ public class ActivityGridsysbuildBindingImpl extends ActivityGridsysbuildBinding
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.building);
         super.requestRebind();
     }
     @Override
@@ -120,7 +121,7 @@ public class ActivityGridsysbuildBindingImpl extends ActivityGridsysbuildBinding
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.rootScene);
         super.requestRebind();
     }
 

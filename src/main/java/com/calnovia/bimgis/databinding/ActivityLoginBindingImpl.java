@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calnovia.bimgis.BR;
 import com.calnovia.bimgis.R;
 import com.calnovia.bimgis.utils.AppBinding;
 
@@ -103,15 +104,13 @@ public class ActivityLoginBindingImpl extends ActivityLoginBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // The ids are 2 for warn, 18 for password delete and 13 for username delete. They must
-        // equal the numbers passed to notifyPropertyChanged in the setters.
-        if (2 == variableId) {
+        if (BR.warnVisible == variableId) {
             setWarnVisible((Boolean) variable);
         }
-        else if (18 == variableId) {
+        else if (BR.passwordDeleteButtonVisible == variableId) {
             setPasswordDeleteButtonVisible((Boolean) variable);
         }
-        else if (13 == variableId) {
+        else if (BR.usernameDeleteButtonVisible == variableId) {
             setUsernameDeleteButtonVisible((Boolean) variable);
         }
         else {
@@ -126,7 +125,7 @@ public class ActivityLoginBindingImpl extends ActivityLoginBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.warnVisible);
         super.requestRebind();
     }
     @Override
@@ -135,7 +134,7 @@ public class ActivityLoginBindingImpl extends ActivityLoginBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(18);
+        notifyPropertyChanged(BR.passwordDeleteButtonVisible);
         super.requestRebind();
     }
     @Override
@@ -144,7 +143,7 @@ public class ActivityLoginBindingImpl extends ActivityLoginBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.usernameDeleteButtonVisible);
         super.requestRebind();
     }
 

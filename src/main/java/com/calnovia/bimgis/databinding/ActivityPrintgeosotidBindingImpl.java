@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.calnovia.bimgis.BR;
 import com.calnovia.bimgis.bean.Mark;
 import com.calnovia.bimgis.bean.PrintInfo;
 
@@ -103,10 +104,10 @@ public class ActivityPrintgeosotidBindingImpl extends ActivityPrintgeosotidBindi
         boolean variableSet = true;
         // 3 and 22 are the BR ids for printInfo and mark; any other id returns false so a caller
         // can try another binding.
-        if (3 == variableId) {
+        if (BR.printInfo == variableId) {
             setPrintInfo((PrintInfo) variable);
         }
-        else if (22 == variableId) {
+        else if (BR.mark == variableId) {
             setMark((Mark) variable);
         }
         else {
@@ -123,7 +124,7 @@ public class ActivityPrintgeosotidBindingImpl extends ActivityPrintgeosotidBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.printInfo);
         super.requestRebind();
     }
     public void setMark(@Nullable Mark Mark) {
@@ -132,7 +133,7 @@ public class ActivityPrintgeosotidBindingImpl extends ActivityPrintgeosotidBindi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(22);
+        notifyPropertyChanged(BR.mark);
         super.requestRebind();
     }
 
@@ -149,25 +150,25 @@ public class ActivityPrintgeosotidBindingImpl extends ActivityPrintgeosotidBindi
     private boolean onChangePrintInfo(PrintInfo PrintInfo, int fieldId) {
         // fieldId 0 means all properties changed and sets the printInfo bit, which refreshes every
         // printInfo text; the other ids mark just one property.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 17) {
+        else if (fieldId == BR.activeDate) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 6) {
+        else if (fieldId == BR.deviceManager) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 9) {
+        else if (fieldId == BR.repairContact) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -176,13 +177,13 @@ public class ActivityPrintgeosotidBindingImpl extends ActivityPrintgeosotidBindi
         return false;
     }
     private boolean onChangeMark(Mark Mark, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 23) {
+        else if (fieldId == BR.preciseDesc) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }

@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.calnovia.bimgis.BR;
+
 /**
  * Uses four dirty bits: one per visibility flag and one for a full refresh; no observable objects
  * are tracked.
@@ -71,13 +73,13 @@ public class ActivityResetpasswordBindingImpl extends ActivityResetpasswordBindi
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 11, 15 and 2 are the BR ids for the three flags; anything else returns false.
-        if (11 == variableId) {
+        if (BR.confirmPasswordDeleteVisible == variableId) {
             setConfirmPasswordDeleteVisible((Boolean) variable);
         }
-        else if (15 == variableId) {
+        else if (BR.passwordDeleteVisible == variableId) {
             setPasswordDeleteVisible((Boolean) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.warnVisible == variableId) {
             setWarnVisible((Boolean) variable);
         }
         else {
@@ -93,7 +95,7 @@ public class ActivityResetpasswordBindingImpl extends ActivityResetpasswordBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.confirmPasswordDeleteVisible);
         super.requestRebind();
     }
     public void setPasswordDeleteVisible(@Nullable Boolean PasswordDeleteVisible) {
@@ -101,7 +103,7 @@ public class ActivityResetpasswordBindingImpl extends ActivityResetpasswordBindi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.passwordDeleteVisible);
         super.requestRebind();
     }
     public void setWarnVisible(@Nullable Boolean WarnVisible) {
@@ -109,7 +111,7 @@ public class ActivityResetpasswordBindingImpl extends ActivityResetpasswordBindi
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.warnVisible);
         super.requestRebind();
     }
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calnovia.bimgis.BR;
 import com.calnovia.bimgis.R;
 import com.calnovia.bimgis.bean.Building;
 import com.calnovia.bimgis.bean.MarkType2;
@@ -130,13 +131,13 @@ public class ActivityTabmarkerBindingImpl extends ActivityTabmarkerBinding {
         boolean variableSet = true;
         // 23, 10 and 16 are the generated ids for preciseDesc, building and markType; any other id
         // returns false and changes nothing.
-        if (23 == variableId) {
+        if (BR.preciseDesc == variableId) {
             setPreciseDesc((String) variable);
         }
-        else if (10 == variableId) {
+        else if (BR.building == variableId) {
             setBuilding((Building) variable);
         }
-        else if (16 == variableId) {
+        else if (BR.markType == variableId) {
             setMarkType((MarkType2.MarkChild) variable);
         }
         else {
@@ -153,7 +154,7 @@ public class ActivityTabmarkerBindingImpl extends ActivityTabmarkerBinding {
             // executeBindings, not here.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(23);
+        notifyPropertyChanged(BR.preciseDesc);
         super.requestRebind();
     }
     @Override
@@ -162,7 +163,7 @@ public class ActivityTabmarkerBindingImpl extends ActivityTabmarkerBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.building);
         super.requestRebind();
     }
     @Override

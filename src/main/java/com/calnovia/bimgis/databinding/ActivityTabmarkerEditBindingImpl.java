@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calnovia.bimgis.BR;
 import com.calnovia.bimgis.R;
 import com.calnovia.bimgis.bean.Mark;
 import com.calnovia.bimgis.bean.MarkType2;
@@ -122,13 +123,13 @@ public class ActivityTabmarkerEditBindingImpl extends ActivityTabmarkerEditBindi
         boolean variableSet = true;
         // 20, 22 and 12 are the generated ids for markChild, mark and photoCount; other ids return
         // false.
-        if (20 == variableId) {
+        if (BR.markChild == variableId) {
             setMarkChild((MarkType2.MarkChild) variable);
         }
-        else if (22 == variableId) {
+        else if (BR.mark == variableId) {
             setMark((Mark) variable);
         }
-        else if (12 == variableId) {
+        else if (BR.photoCount == variableId) {
             setPhotoCount((String) variable);
         }
         else {
@@ -150,7 +151,7 @@ public class ActivityTabmarkerEditBindingImpl extends ActivityTabmarkerEditBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(22);
+        notifyPropertyChanged(BR.mark);
         super.requestRebind();
     }
     @Override
@@ -159,7 +160,7 @@ public class ActivityTabmarkerEditBindingImpl extends ActivityTabmarkerEditBindi
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.photoCount);
         super.requestRebind();
     }
 
@@ -174,7 +175,7 @@ public class ActivityTabmarkerEditBindingImpl extends ActivityTabmarkerEditBindi
     }
     private boolean onChangeMark(Mark Mark, int fieldId) {
         // field id 0 means all properties of the mark changed
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     // Marks only; the rebind itself is requested by the base class when this
                     // returns true.

@@ -9,6 +9,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calnovia.bimgis.BR;
 import com.calnovia.bimgis.R;
 import com.calnovia.bimgis.bean.Mark;
 import com.calnovia.bimgis.widget.PhotoSelectWidget;
@@ -89,7 +90,7 @@ public class ActivityTabmarkerShowBindingImpl extends ActivityTabmarkerShowBindi
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 22 is the id of mark.
-        if (22 == variableId) {
+        if (BR.mark == variableId) {
             setMark((Mark) variable);
         }
         else {
@@ -106,7 +107,7 @@ public class ActivityTabmarkerShowBindingImpl extends ActivityTabmarkerShowBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(22);
+        notifyPropertyChanged(BR.mark);
         super.requestRebind();
     }
 
@@ -121,13 +122,13 @@ public class ActivityTabmarkerShowBindingImpl extends ActivityTabmarkerShowBindi
     private boolean onChangeMark(Mark Mark, int fieldId) {
         // 0 means every property changed; 23 is preciseDesc, the one bound property the Mark
         // reports by itself.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 23) {
+        else if (fieldId == BR.preciseDesc) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calnovia.bimgis.BR;
 import com.calnovia.bimgis.R;
 import com.calnovia.bimgis.bean.User;
 import com.calnovia.bimgis.utils.AppBinding;
@@ -73,7 +74,7 @@ public class ActivityUserinfoBindingImpl extends ActivityUserinfoBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 21 is the id of user.
-        if (21 == variableId) {
+        if (BR.user == variableId) {
             setUser((User) variable);
         }
         else {
@@ -88,7 +89,7 @@ public class ActivityUserinfoBindingImpl extends ActivityUserinfoBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(21);
+        notifyPropertyChanged(BR.user);
         super.requestRebind();
     }
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
+import com.calnovia.bimgis.BR;
 import com.calnovia.bimgis.R;
 import com.calnovia.bimgis.bean.Poi;
 
@@ -115,13 +116,13 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 4, 14 and 7 are the ids of bottomLayerVisible, iwcode and poi.
-        if (4 == variableId) {
+        if (BR.bottomLayerVisible == variableId) {
             setBottomLayerVisible((boolean) variable);
         }
-        else if (14 == variableId) {
+        else if (BR.iwcode == variableId) {
             setIwcode((String) variable);
         }
-        else if (7 == variableId) {
+        else if (BR.poi == variableId) {
             setPoi((Poi) variable);
         }
         else {
@@ -136,7 +137,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.bottomLayerVisible);
         super.requestRebind();
     }
     @Override
@@ -145,7 +146,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.iwcode);
         super.requestRebind();
     }
     @Override
@@ -154,7 +155,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.poi);
         super.requestRebind();
     }
 

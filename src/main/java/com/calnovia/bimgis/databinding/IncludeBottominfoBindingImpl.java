@@ -9,6 +9,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calnovia.bimgis.BR;
 import com.calnovia.bimgis.R;
 import com.calnovia.bimgis.bean.Poi;
 import com.calnovia.bimgis.utils.AppBinding;
@@ -73,13 +74,13 @@ public class IncludeBottominfoBindingImpl extends IncludeBottominfoBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 4, 14 and 7 are the ids of bottomLayerVisible, iwcode and poi.
-        if (4 == variableId) {
+        if (BR.bottomLayerVisible == variableId) {
             setBottomLayerVisible((boolean) variable);
         }
-        else if (14 == variableId) {
+        else if (BR.iwcode == variableId) {
             setIwcode((String) variable);
         }
-        else if (7 == variableId) {
+        else if (BR.poi == variableId) {
             setPoi((Poi) variable);
         }
         else {
@@ -94,7 +95,7 @@ public class IncludeBottominfoBindingImpl extends IncludeBottominfoBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.bottomLayerVisible);
         super.requestRebind();
     }
     @Override
@@ -103,7 +104,7 @@ public class IncludeBottominfoBindingImpl extends IncludeBottominfoBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.iwcode);
         super.requestRebind();
     }
     @Override
@@ -112,7 +113,7 @@ public class IncludeBottominfoBindingImpl extends IncludeBottominfoBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.poi);
         super.requestRebind();
     }
 

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.calnovia.bimgis.BR;
 import com.calnovia.bimgis.R;
 
 /**
@@ -74,7 +75,7 @@ public class ItemPoilistBindingImpl extends ItemPoilistBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 7 is the id of the poi variable; every other id is reported as not handled.
-        if (7 == variableId) {
+        if (BR.poi == variableId) {
             setPoi((com.calnovia.bimgis.bean.Poi) variable);
         }
         else {
@@ -90,7 +91,7 @@ public class ItemPoilistBindingImpl extends ItemPoilistBinding {
             // OR keeps a pending full rebind (0x2) from being lost.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.poi);
         super.requestRebind();
     }
 
