@@ -113,15 +113,15 @@ public class SearchActivity extends BaseActivity implements PoiSearch.OnPoiSearc
         this.historyAdapter = new LocalHistoryAdapter(this, 0);
         this.historyAdapter.setCallback(new LocalHistoryAdapter.Callback() {
             @Override
-            public void onItemSelect(LocalHistory page) {
+            public void onItemSelect(LocalHistory history) {
                 // A history entry with no object id clears any earlier id, so onPoiSearched
                 // returns all results for it.
-                historyPoiId = page.getObjectId();
+                historyPoiId = history.getObjectId();
                 // Searches before setting the text; the skip flag set next stops the watcher from
                 // running a plain search that would replace directGoResult with false.
-                search(page.getKeyword(), true, true);
+                search(history.getKeyword(), true, true);
                 skipTextChange = true;
-                search.setText(page.getKeyword());
+                search.setText(history.getKeyword());
             }
 
             @Override
@@ -131,8 +131,8 @@ public class SearchActivity extends BaseActivity implements PoiSearch.OnPoiSearc
             }
 
             @Override
-            public void pushInput(LocalHistory page) {
-                search.setText(page.getKeyword());
+            public void pushInput(LocalHistory history) {
+                search.setText(history.getKeyword());
                 InputMethodUtil.moveCursorToEnd(search);
             }
         });

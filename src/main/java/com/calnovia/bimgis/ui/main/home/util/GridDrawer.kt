@@ -45,13 +45,13 @@ class GridDrawer(mapView: MapView) : LatLngConverter(mapView.context) {
 
             // Each longitude line runs from the south to the north edge of the range.
             for (lon in mapGridParam.lons) {
-                val polyline1 = aMap.addPolyline(polyLineOptions)
-                polyline1.points = listOf(
+                val polyline = aMap.addPolyline(polyLineOptions)
+                polyline.points = listOf(
                         LatLng(southwest.latitude, lon).toGaoDe(),
                         LatLng(northeast.latitude, lon).toGaoDe()
                 )
 
-                gridLines.add(polyline1)
+                gridLines.add(polyline)
             }
         }
     }

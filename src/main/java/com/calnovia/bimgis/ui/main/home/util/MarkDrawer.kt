@@ -63,7 +63,7 @@ class MarkDrawer(private val mapView: MapView) : LatLngConverter(mapView.context
                             .draggable(false)
                             .anchor(0.5f, 0.5f)
                             .position(LatLng(it.lat, it.lng).toGaoDe())
-                            .icon(unSelectBitmapDescriptor)).also { all -> markMap[it] = all }
+                            .icon(unSelectBitmapDescriptor)).also { marker -> markMap[it] = marker }
         }
     }
 

@@ -74,9 +74,9 @@ class NetHelper(ctx: Context, listener: Listener) :LatLngConverter(ctx) {
                     .put("rtLng", fixLng(latLngBoundsWGS84.northeast.longitude))
                     .put("rtLat", fixLat(latLngBoundsWGS84.northeast.latitude)).build()
 
-            val iwCodeCall = Api.getService(MapService::class.java).getGridParam(param)
+            val gridParamCall = Api.getService(MapService::class.java).getGridParam(param)
             listener?.onStart()
-            apiCall.enqueue(iwCodeCall, object : ApiCallBack<MapGridParam> {
+            apiCall.enqueue(gridParamCall, object : ApiCallBack<MapGridParam> {
                 override fun onSuccess(result: MapGridParam) {
                     listener?.onEnd()
 
@@ -162,13 +162,13 @@ class NetHelper(ctx: Context, listener: Listener) :LatLngConverter(ctx) {
         poiSearchHelper.search(latLngGaoDe, mapGridParam, geoLevel){
             poi->
             simpleRequestIWCode(latLngGaoDe,geoLevel){
-                iwCode,s ->
+                iwCode,error ->
                 this.listener?.onEnd()
                 iwCode?.let {
                     val gridInfo = GridInfo(it,poi)
                     listener.invoke(gridInfo)
                 }
-                s?.let {
+                error?.let {
                     this.listener?.onError(it)
                 }
             }
