@@ -42,8 +42,7 @@ class LocalHistoryHelper private constructor(context: Context){
             // A null list means the dao could not be obtained, and the create below then does
             // nothing either.
             if (list == null || list.isEmpty()) {
-                val dao1 = this.dao
-                dao1?.create(localHistory)
+                this.dao?.create(localHistory)
             }
         }
     }

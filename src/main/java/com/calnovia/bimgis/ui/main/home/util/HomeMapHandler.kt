@@ -398,8 +398,7 @@ class HomeMapHandler(mapView: MapView) : LatLngConverter(mapView.context) {
             return
         }
         highlightedGridGaoDe?.let { gridCenter ->
-            val operation = mapDrawer.getMapGridParam()
-            operation?.let { gridParam ->
+            mapDrawer.getMapGridParam()?.let { gridParam ->
                 netHelper.requestGridInfo(gridCenter, gridParam, geosotLevel) {
                     focusIWCode = it.iwCode
                     if (!isMarkMode) {
