@@ -13,6 +13,7 @@ import com.zalvibex.base.AbsBaseDialog;
 import com.zalvibex.util.core.SharedPrefUtil;
 import com.zalvibex.util.core.ToastUtil;
 import com.calnovia.bimgis.R;
+import com.calnovia.bimgis.consts.AppConsts;
 import com.calnovia.bimgis.utils.CommonUtil;
 
 /**
@@ -46,9 +47,7 @@ public class AgreementDialog extends AbsBaseDialog {
             ToastUtil.showToastShort("同意后方可正常使用");
         });
         findViewById(R.id.agree).setOnClickListener(v -> {
-            // Stores consent under the preference key "111"; any reader of the flag must use the
-            // same key.
-            SharedPrefUtil.config().putBoolean("111", true);
+            SharedPrefUtil.config().putBoolean(AppConsts.AGREE_AGREEMENT, true);
             dismiss();
         });
 
