@@ -8,6 +8,12 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
 import com.zalvibex.util.core.BitmapUtil
 import com.calnovia.bimgis.utils.L
 
+private const val QR_SIZE = 100.0f
+/**
+ * Null until the first QRGenerator is constructed.
+ */
+internal var sSize: Int? = null
+
 class QRGenerator(private val context: Context) {
 
     init {
