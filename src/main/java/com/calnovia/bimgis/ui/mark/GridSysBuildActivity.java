@@ -192,7 +192,7 @@ public class GridSysBuildActivity extends BaseActivity implements View.OnClickLi
                     building.setSceneName(sceneName);
                     building.setSceneId(gridBIMResponse.getSceneId());
                     // scene type of a grid model
-                    building.setSceneType(99);
+                    building.setSceneType(Building.GRID);
                     Intent data = new Intent();
                     data.putExtra(RESULT,building);
                     setResult(RESULT_OK,data);

@@ -52,7 +52,7 @@ val DEFAULT_FLOOR_UNIT_LENGTH = Vector3f(4f, 4f, 4f)
 const val SHOW_GRID = true // 是否显示网格
 
 /**
- * Ratio applied to marker size.
+ * Where a marker's colour lies between its two colours, as addMarkerByColor takes it.
  */
 const val MARKER_RATIO = 1f / 3f
 
@@ -231,7 +231,7 @@ class FloorSelectOverlay(activity: UnityGltfPlayActivity, overlayContainer: Fram
     private fun estimateFloorHeight(): Double {
         return (if (null == building) {
             10
-        } else (building!!.floors + 1) * 3)
+        } else (building!!.floors + 1) * FLOOR_HEIGHT)
         .toDouble()
     }
 

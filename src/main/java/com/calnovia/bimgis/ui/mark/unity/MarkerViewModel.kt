@@ -91,7 +91,7 @@ class MarkerViewModel(bridge: UnityGltfBridge, converter: Converter?, private va
                         it.modelId,
                         U3DColor.white(),
                         U3DColor.parseColor(it.color),
-                        1.0F / 3.0F
+                        MARKER_RATIO
                     )
                     // Height comes from the mark's modelHeight, so the marker sits at the mark's
                     // altitude rather than on the ground.

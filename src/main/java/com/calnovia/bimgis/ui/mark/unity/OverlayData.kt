@@ -8,6 +8,7 @@ import com.zalvibex.util.core.ToastUtil
 import com.google.gson.Gson
 import com.calnovia.bimgis.bean.AppLatLng
 import com.calnovia.bimgis.bean.BIMBuilding
+import com.calnovia.bimgis.bean.Building
 import com.calnovia.bimgis.bean.CDIWCode
 import com.calnovia.bimgis.bean.GeoNum
 import com.calnovia.bimgis.bean.GridBuilding
@@ -74,10 +75,9 @@ class OverlayData(private val apiCall: ApiCall) {
     }
 
     fun requestIWCodes(appLatLngs: List<AppLatLng>, listener: (List<IWCode>?) -> Unit) {
-        // All points go in a single request as a JSON array; the level 26 here is written out
-        // rather than taken from DEFAULT_IWCODE_LEVEL.
+        // All points go in a single request as a JSON array.
         apiCall.enqueue(Api.getService(MarkService::class.java)
-            .getIWCodes(Gson().toJson(appLatLngs), 26), object : ApiCallBack<ServerList<CDIWCode>> {
+            .getIWCodes(Gson().toJson(appLatLngs), DEFAULT_IWCODE_LEVEL), object : ApiCallBack<ServerList<CDIWCode>> {
             override fun onSuccess(t: ServerList<CDIWCode>) {
                 // An invalid response shows the server message when there is one and reports null,
                 // the same value the listener gets on a network failure.
@@ -113,7 +113,7 @@ class OverlayData(private val apiCall: ApiCall) {
         // calling the callback.
         when (sceneType) {
             // BIM
-            0 -> {
+            Building.BIM -> {
                 apiCall.enqueue(markerService.getBIMBuilding(sceneId), object : ApiCallBack<ServerObj<BIMBuilding>> {
                     override fun onSuccess(bimBuildingServerObj: ServerObj<BIMBuilding>) {
                         if (bimBuildingServerObj.isValid) {
@@ -129,7 +129,7 @@ class OverlayData(private val apiCall: ApiCall) {
                 })
             }
             // Grid
-            99 -> {
+            Building.GRID -> {
                 apiCall.enqueue(markerService.getGridBuilding(sceneId), object : ApiCallBack<ServerObj<GridBuilding>> {
 
                     override fun onSuccess(gridBuildingServerObj: ServerObj<GridBuilding>) {

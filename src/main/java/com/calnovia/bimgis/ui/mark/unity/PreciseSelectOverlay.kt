@@ -180,7 +180,7 @@ class PreciseSelectOverlay(activity: UnityGltfPlayActivity, overlayContainer: Fr
         // read, so this line must stay after both.
         building = intent.getParcelableExtra<Building>("building")
         building?.let {
-            editBaseProjection?.visibility = if(it.sceneType == 99) View.VISIBLE else View.GONE
+            editBaseProjection?.visibility = if(it.sceneType == Building.GRID) View.VISIBLE else View.GONE
         }
         // The intent must carry convertOrgPos, sw and ne. Without them these !! throw and the
         // overlay can't be built.
@@ -289,7 +289,7 @@ class PreciseSelectOverlay(activity: UnityGltfPlayActivity, overlayContainer: Fr
                         L.e("wrong building type")
                         return
                     }
-                    PreciseProjectionEditActivity.start(activity, 274, building as GridBuilding)
+                    PreciseProjectionEditActivity.start(activity, REQUEST_PRECISE_PROJECTION_EDIT, building as GridBuilding)
                 }
             })
         }

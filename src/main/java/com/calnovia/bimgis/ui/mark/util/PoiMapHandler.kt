@@ -30,7 +30,7 @@ class PoiMapHandler constructor(mapView: MapView, compass: View) : LatLngConvert
             type: LocationUtil.LocationListener.Type?
         ) {
             if (locationInfo != null && first) {
-                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locationInfo.latLngGaoDe, 17.0f))
+                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locationInfo.latLngGaoDe, DEFAULT_MAP_LEVEL))
                 first = false
                 poiMapDrawer.drawAnchor(locationInfo.latLngGaoDe)
                 LocationUtil.getInstance().unregisterListener(this)
@@ -156,7 +156,7 @@ class PoiMapHandler constructor(mapView: MapView, compass: View) : LatLngConvert
 
     fun resetCamera() {
         LocationUtil.getInstance().latestLocation?.run {
-            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(this.latLngGaoDe, 17.0f))
+            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(this.latLngGaoDe, DEFAULT_MAP_LEVEL))
         } ?: ToastUtil.showToastShort("无法获得位置信息")
     }
 

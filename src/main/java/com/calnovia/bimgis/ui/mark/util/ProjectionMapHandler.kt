@@ -197,7 +197,7 @@ class ProjectionMapHandler(mapView: MapView,
                     .addAll(points)
                     .fillColor(OVERLAY_COLOR)
                     .strokeColor(STROKE_LINE_COLOR)
-                    .strokeWidth(3.0f))
+                    .strokeWidth(STROKE_LINE_WIDTH))
         }
     }
 
@@ -220,7 +220,7 @@ class ProjectionMapHandler(mapView: MapView,
 
         val localIWCode = building.localIWCode
         val gaoDeCenter = localIWCode.getCenter().toGaoDe()
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(gaoDeCenter, 17f))
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(gaoDeCenter, DEFAULT_MAP_LEVEL))
 
         // Throws if latLngs is still empty, so the fallback must give at least one point.
         val start = StatePoint(latLngs[0], true, mapView, pointMap)

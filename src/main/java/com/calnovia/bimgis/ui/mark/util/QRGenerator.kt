@@ -19,7 +19,7 @@ class QRGenerator(private val context: Context) {
     init {
         // Shared through sSize; each new instance overwrites it with 100 dp converted to pixels
         // for its context.
-        sSize = BGAQRCodeUtil.dp2px(context, 100.0f)
+        sSize = BGAQRCodeUtil.dp2px(context, QR_SIZE)
     }
 
     fun generateQR(message: String, listener: (String?) -> Unit) {
