@@ -61,7 +61,7 @@ public class GridSysBuildActivity extends BaseActivity implements View.OnClickLi
         // without a null check.
         building = getIntent().getParcelableExtra(KEY_BUILDING);
         binding.setBuilding(building);
-        floor = (TextView)findViewById(R.id.floorShow);
+        floor = findViewById(R.id.floorShow);
         binding.floorClick.setOnClickListener(this);
         binding.bimProjectionSelect.setOnClickListener(this);
         binding.selectScene.setOnClickListener(this);

@@ -30,7 +30,7 @@ public class ImagePreciseFragment extends AbsBaseFragment {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_imageprecise,container,false);
-        vp = (ViewPager)root.findViewById(R.id.pager);
+        vp = root.findViewById(R.id.pager);
         return root;
     }
 

@@ -55,9 +55,9 @@ public class MarkShowActivity extends BaseActivity {
         update();
         // Binds the intent copy right away so fields show while the detail request is pending.
         binding.setMark(mark);
-        photoSelectWidget = (PhotoSelectWidget) findViewById(R.id.photoSelect);
+        photoSelectWidget = findViewById(R.id.photoSelect);
         photoSelectWidget.setOnlyShow(true);
-        markTypeShow = (TextView) findViewById(R.id.markTypeShow);
+        markTypeShow = findViewById(R.id.markTypeShow);
     }
 
 

@@ -71,9 +71,9 @@ public class PoiSelectActivity extends BaseActivity implements PoiMapHandler.Act
         findViewById(R.id.confirm).setOnClickListener(view -> confirm());
         findViewById(R.id.resetCamera).setOnClickListener(v -> poiMapHandler.resetCamera());
 
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         findViewById(R.id.search).setOnClickListener(view -> goSearch());
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         // MapView needs each lifecycle call forwarded (create, resume, pause, save, destroy), or
         // the map will not render or release correctly.
         mapView.onCreate(savedInstanceState);
@@ -221,9 +221,9 @@ public class PoiSelectActivity extends BaseActivity implements PoiMapHandler.Act
 
             Holder(View itemView) {
                 super(itemView);
-                poi = (TextView) itemView.findViewById(R.id.poi);
-                address = (TextView) itemView.findViewById(R.id.address);
-                checkState = (ImageView) itemView.findViewById(R.id.check);
+                poi = itemView.findViewById(R.id.poi);
+                address = itemView.findViewById(R.id.address);
+                checkState = itemView.findViewById(R.id.check);
                 itemView.setOnClickListener(v -> {
                     // Tags hold the id and position set in show(), since a recycled view is reused
                     // for other rows.

@@ -79,8 +79,8 @@ public class PoiSelectSearchActivity extends BaseActivity implements PoiSearch.O
                     historyAdapter.loadData();
                     deleteDialog.dismiss();
                 });
-        search = (EditText) findViewById(R.id.search);
-        rv = (LeftSlideRecyclerView) findViewById(R.id.searchResultList);
+        search = findViewById(R.id.search);
+        rv = findViewById(R.id.searchResultList);
         rv.setSlideStateListener(slideState -> {
             if (slideState == LeftSlideRecyclerView.SlideState.Up) {
                 if (clearHistoryButton.getVisibility() == View.VISIBLE)

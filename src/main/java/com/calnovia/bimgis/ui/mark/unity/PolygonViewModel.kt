@@ -1,7 +1,6 @@
 package com.calnovia.bimgis.ui.mark.unity
 
 import android.content.Intent
-import android.os.Parcelable
 import com.calnovia.bimgis.bean.AppLatLng
 import com.pelrenex.unitygltf.Converter
 import com.pelrenex.unitygltf.Polygon
@@ -59,9 +58,7 @@ class PolygonViewModel(bridge: UnityGltfBridge, converter: Converter?) : ViewMod
 
     override fun putData(intent: Intent) {
         polygon?.let {
-            // The polygon is cast to Parcelable so it can be passed in the intent; a polygon that
-            // is not Parcelable throws here.
-            intent.putExtra("polygonProjection", it as Parcelable)
+            intent.putExtra("polygonProjection", it)
         }
         selectFloor?.let {
             intent.putExtra("selectFloor", it)
