@@ -259,8 +259,6 @@ class ProjectionMapHandler(mapView: MapView,
     }
 
     private fun getNearestStatePoint(touchX: Int, touchY: Int): StatePoint? {
-        var nearestPoint: StatePoint?
-
         val touchLatLng = getLatLngFromTouch(touchX, touchY)
 
         //更新精度
@@ -285,8 +283,7 @@ class ProjectionMapHandler(mapView: MapView,
         for (value in pointMap.values) {
             val distance = AMapUtils.calculateLineDistance(value.dataLatLng, touchLatLng)
             if (distance <= touchThreshold) {
-                nearestPoint = value
-                return nearestPoint
+                return value
             }
         }
 
