@@ -66,7 +66,7 @@ public class MarkAddActivity extends BaseActivity implements ImageSelector.OnRes
     private Building building;
 
     private PhotoDialog photoDialog;
-    private ListDialog<MarkType> markTypeListDialog;
+    private ListDialog<MarkType> shelfLifeDialog;
     private TypeListChooseDialog typeListChooseDialog;
 
     private List<LocalPhoto> photos = new ArrayList<>();
@@ -164,7 +164,7 @@ public class MarkAddActivity extends BaseActivity implements ImageSelector.OnRes
         findViewById(R.id.nianjianClick).setOnClickListener(v -> showChooseTimeDialog(3));
 
         // 保质期时间
-        findViewById(R.id.baozhiClick).setOnClickListener(v -> showMarkTypeDialog());
+        findViewById(R.id.baozhiClick).setOnClickListener(v -> showShelfLifeDialog());
 
 	    binding.setBuilding(building);
 
@@ -213,8 +213,8 @@ public class MarkAddActivity extends BaseActivity implements ImageSelector.OnRes
         if (photoDialog != null) {
             photoDialog.dismiss();
         }
-        if (markTypeListDialog != null) {
-            markTypeListDialog.dismiss();
+        if (shelfLifeDialog != null) {
+            shelfLifeDialog.dismiss();
         }
         if (uploadDialog != null) {
             uploadDialog.dismiss();
@@ -334,11 +334,11 @@ public class MarkAddActivity extends BaseActivity implements ImageSelector.OnRes
      }
 
 
-    private void showMarkTypeDialog() {
+    private void showShelfLifeDialog() {
         // The shelf-life options are a fixed list of four. Their ids run 0 to 3 and their names
         // are the year labels; only the name is stored into saveTime.
-        if (markTypeListDialog == null) {
-            markTypeListDialog = new ListDialog<>(this);
+        if (shelfLifeDialog == null) {
+            shelfLifeDialog = new ListDialog<>(this);
 		    List<MarkType> list = new ArrayList<>();
 		    for (int i = 0; i < 4; i++) {
 			    MarkType markType = new MarkType();
@@ -360,17 +360,17 @@ public class MarkAddActivity extends BaseActivity implements ImageSelector.OnRes
 			    list.add(markType);
 		    }
 
-		    markTypeListDialog.setOptions(list);
-            markTypeListDialog.setOnConfirmListener((m, position) -> {
+		    shelfLifeDialog.setOptions(list);
+            shelfLifeDialog.setOnConfirmListener((m, position) -> {
                 if (m != null) {
 	                saveTime = m.getGltfName();
 	                ((TextView) findViewById(R.id.baozhitimeShow)).setText(saveTime);
                 }
             });
         }
-        markTypeListDialog.show();
+        shelfLifeDialog.show();
         // The title is set after show(), on each opening.
-        markTypeListDialog.setDialogTitle("选择保质期");
+        shelfLifeDialog.setDialogTitle("选择保质期");
     }
 
     /**

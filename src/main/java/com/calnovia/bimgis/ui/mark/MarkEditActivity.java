@@ -202,7 +202,7 @@ private PhotoUploadDialog uploadDialog;
         findViewById(R.id.baozhiClick).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showMarkTypeDialog();//保质期
+                showShelfLifeDialog();//保质期
             }
         });
         etRoomNum=findViewById(R.id.et_room_num);
@@ -288,14 +288,14 @@ private PhotoUploadDialog uploadDialog;
     }
 
 
-    private ListDialog<MarkType> markTypeListDialog;
+    private ListDialog<MarkType> shelfLifeDialog;
     /**
      * Built once with four fixed options, ids 0 to 3. The chosen name, for example "8年", becomes
      * saveTime and is sent as expirationDate.
      */
-    private void showMarkTypeDialog() {
-        if (markTypeListDialog == null) {
-            markTypeListDialog = new ListDialog<>(this);
+    private void showShelfLifeDialog() {
+        if (shelfLifeDialog == null) {
+            shelfLifeDialog = new ListDialog<>(this);
             List<MarkType> options = new ArrayList<>();
             for (int t=0;t<4;t++) {
                 MarkType option = new MarkType();
@@ -318,8 +318,8 @@ private PhotoUploadDialog uploadDialog;
                 }
                 options.add(option);
             }
-            markTypeListDialog.setOptions(options);
-            markTypeListDialog.setOnConfirmListener(new ListDialog.OnConfirmListener<MarkType>() {
+            shelfLifeDialog.setOptions(options);
+            shelfLifeDialog.setOnConfirmListener(new ListDialog.OnConfirmListener<MarkType>() {
                 @Override
                 public void onConfirm(MarkType data, int position) {
                     // A null value means nothing was picked, so the current shelf life stays.
@@ -330,9 +330,9 @@ private PhotoUploadDialog uploadDialog;
                 }
             });
         }
-        markTypeListDialog.show();
+        shelfLifeDialog.show();
         // The title is applied after show on every call.
-        markTypeListDialog.setDialogTitle("选择保质期");
+        shelfLifeDialog.setDialogTitle("选择保质期");
     }
 
     private void showMarkTypeDialog2() {
