@@ -88,9 +88,9 @@ public class MarkListActivity extends BaseActivity {
     public static void start(Context context, List<Mark> datas) {
         // A null or empty input becomes an empty list. The list is copied into an ArrayList, which
         // putParcelableArrayListExtra requires.
-        List<Mark> iwd = Checker.isEmpty(datas) ? new ArrayList<>() : datas;
+        List<Mark> marks = Checker.isEmpty(datas) ? new ArrayList<>() : datas;
         Intent intent = new Intent(context, MarkListActivity.class);
-        intent.putParcelableArrayListExtra(DATA, new ArrayList<>(iwd));
+        intent.putParcelableArrayListExtra(DATA, new ArrayList<>(marks));
         context.startActivity(intent);
     }
 
