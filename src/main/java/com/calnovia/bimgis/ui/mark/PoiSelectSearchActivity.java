@@ -73,7 +73,7 @@ public class PoiSelectSearchActivity extends BaseActivity implements PoiSearch.O
     protected void initView(Bundle savedInstanceState) {
         setAppTitle("搜索");
         setAppTitleBack();
-        deleteDialog = new ConfirmDialog(this, "确定清空搜索历史?", 1,
+        deleteDialog = new ConfirmDialog(this, "确定清空搜索历史?", ConfirmDialog.TYPE_LAYOUT_CLOSE,
                 () -> {
                     historyAdapter.deleteAll();
                     historyAdapter.loadData();
