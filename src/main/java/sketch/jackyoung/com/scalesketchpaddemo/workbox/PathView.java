@@ -578,17 +578,17 @@ public class PathView extends View {
                     (float) ((centerPoint.x - centerPointRight.x) * Math.sin(angle) + (centerPointRight.y - centerPoint.y) * Math.cos(angle)));
             PointF TrightTopPoint = new PointF((float) ((rightTopPoint.x - centerPoint.x) * Math.cos(angle) + (rightTopPoint.y - centerPoint.y) * Math.sin(angle)),
                     (float) ((centerPoint.x - rightTopPoint.x) * Math.sin(angle) + (rightTopPoint.y - centerPoint.y) * Math.cos(angle)));
-            PointF TprevPoint = new PointF((float) ((prevPoint.x - centerPoint.x) * Math.cos(angle) + (prevPoint.y - centerPoint.y) * Math.sin(angle)),
+            PointF rotatedPrevPoint = new PointF((float) ((prevPoint.x - centerPoint.x) * Math.cos(angle) + (prevPoint.y - centerPoint.y) * Math.sin(angle)),
                     (float) ((centerPoint.x - prevPoint.x) * Math.sin(angle) + (prevPoint.y - centerPoint.y) * Math.cos(angle)));
-            PointF TfirstPoint = new PointF((float) ((firstPoint.x - centerPoint.x) * Math.cos(angle) + (firstPoint.y - centerPoint.y) * Math.sin(angle)),
+            PointF rotatedFirstPoint = new PointF((float) ((firstPoint.x - centerPoint.x) * Math.cos(angle) + (firstPoint.y - centerPoint.y) * Math.sin(angle)),
                     (float) ((centerPoint.x - firstPoint.x) * Math.sin(angle) + (firstPoint.y - centerPoint.y) * Math.cos(angle)));
 
             PointF temptLeftTopPoint = caculateScaledPoint(TleftTopPoint);
             PointF temptCenterPointLeftt = caculateScaledPoint(TcenterPointLeft);
             PointF temptCenterPointRight = caculateScaledPoint(TcenterPointRight);
             PointF temptRightTopPoint = caculateScaledPoint(TrightTopPoint);
-            PointF temptPrevPoint = caculateScaledPoint(TprevPoint);
-            PointF temptFirstPoint = caculateScaledPoint(TfirstPoint);
+            PointF temptPrevPoint = caculateScaledPoint(rotatedPrevPoint);
+            PointF temptFirstPoint = caculateScaledPoint(rotatedFirstPoint);
 
             mCurrentPath.setmLeftLinePoint(new PointF(temptCenterPointLeftt.x + centerPoint.x, temptCenterPointLeftt.y + centerPoint.y));
             mCurrentPath.setmLeftBottomPoint(new PointF(temptLeftTopPoint.x + centerPoint.x, temptLeftTopPoint.y + centerPoint.y));
@@ -606,17 +606,17 @@ public class PathView extends View {
                     (float) ((centerPointRight.x - centerPoint.x) * Math.sin(angle) + (centerPointRight.y - centerPoint.y) * Math.cos(angle)));
             PointF TrightTopPoint = new PointF((float) ((rightTopPoint.x - centerPoint.x) * Math.cos(angle) - (rightTopPoint.y - centerPoint.y) * Math.sin(angle)),
                     (float) ((rightTopPoint.x - centerPoint.x) * Math.sin(angle) + (rightTopPoint.y - centerPoint.y) * Math.cos(angle)));
-            PointF TprevPoint = new PointF((float) ((prevPoint.x - centerPoint.x) * Math.cos(angle) - (prevPoint.y - centerPoint.y) * Math.sin(angle)),
+            PointF rotatedPrevPoint = new PointF((float) ((prevPoint.x - centerPoint.x) * Math.cos(angle) - (prevPoint.y - centerPoint.y) * Math.sin(angle)),
                     (float) ((prevPoint.x - centerPoint.x) * Math.sin(angle) + (prevPoint.y - centerPoint.y) * Math.cos(angle)));
-            PointF TfirstPoint = new PointF((float) ((firstPoint.x - centerPoint.x) * Math.cos(angle) - (firstPoint.y - centerPoint.y) * Math.sin(angle)),
+            PointF rotatedFirstPoint = new PointF((float) ((firstPoint.x - centerPoint.x) * Math.cos(angle) - (firstPoint.y - centerPoint.y) * Math.sin(angle)),
                     (float) ((firstPoint.x - centerPoint.x) * Math.sin(angle) + (firstPoint.y - centerPoint.y) * Math.cos(angle)));
 
             PointF temptLeftTopPoint = caculateScaledPoint(TleftTopPoint);
             PointF temptCenterPointLeftt = caculateScaledPoint(TcenterPointLeft);
             PointF temptCenterPointRight = caculateScaledPoint(TcenterPointRight);
             PointF temptRightTopPoint = caculateScaledPoint(TrightTopPoint);
-            PointF temptPrevPoint = caculateScaledPoint(TprevPoint);
-            PointF temptFirstPoint = caculateScaledPoint(TfirstPoint);
+            PointF temptPrevPoint = caculateScaledPoint(rotatedPrevPoint);
+            PointF temptFirstPoint = caculateScaledPoint(rotatedFirstPoint);
 
             mCurrentPath.setmLeftLinePoint(new PointF(temptCenterPointLeftt.x + centerPoint.x, temptCenterPointLeftt.y + centerPoint.y));
             mCurrentPath.setmLeftBottomPoint(new PointF(temptLeftTopPoint.x + centerPoint.x, temptLeftTopPoint.y + centerPoint.y));
